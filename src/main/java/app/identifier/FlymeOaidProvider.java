@@ -1,0 +1,9 @@
+package app.identifier;
+
+public class FlymeOaidProvider extends ProviderBase {
+    public FlymeOaidProvider() {
+
+        super("com.meizu.flyme.openidsdk", "");
+    }
+
+}

@@ -1,0 +1,61 @@
+package app.identifier;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.text.TextUtils;
+
+public class ProviderBase implements IdProvider {
+
+    private String[] projection;
+    private String authority;
+    private String path;
+    protected boolean available = false;
+    protected static boolean supported;
+    private static String cachedOaid;
+
+    public ProviderBase(String authority, String path) {
+        this.authority = authority;
+        this.path = path;
+    }
+
+    @Override
+    public boolean isSupported(Context context) {
+        if (this.available) {
+            return supported;
+        }
+        if (context == null) {
+            return false;
+        }
+        try {
+            PackageManager packageManager = context.getPackageManager();
+            supported = (packageManager == null || packageManager.resolveContentProvider(this.authority, 0) == null) ? false : true;
+        } catch (Throwable e) {
+            supported = false;
+        }
+        this.available = true;
+        return supported;
+    }
+
+    @Override
+    public String getOaid(Context context) {
+        if (TextUtils.isEmpty(cachedOaid)) {
+            try {
+                Cursor query = context.getContentResolver().query(Uri.parse("content://" + this.authority + "/" + this.path), null, null, this.projection, null);
+                if (query != null) {
+                    query.moveToFirst();
+                    cachedOaid = query.getString(query.getColumnIndex("value"));
+                }
+            } catch (Throwable e) {
+                cachedOaid = null;
+            }
+        }
+        return cachedOaid;
+    }
+
+    @Override
+    public boolean isEnabled(Context context) {
+        return true;
+    }
+}

@@ -1,0 +1,57 @@
+package app.identifier;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import java.util.concurrent.CountDownLatch;
+
+public class ServiceConnector implements ServiceConnection {
+    private IBinder binder;
+    private IdentifierProxy proxy;
+    private String descriptor;
+    private CountDownLatch latch;
+
+    ServiceConnector(String descriptor, CountDownLatch latch) {
+        this.descriptor = descriptor;
+        this.latch = latch;
+    }
+
+    public IdentifierProxy getProxy() {
+        return this.proxy;
+    }
+
+    public boolean bind(Context context, Intent intent) {
+        if (context == null) {
+            return false;
+        }
+        if (this.proxy != null) {
+            return true;
+        }
+        try {
+            boolean bindService = context.bindService(intent, this, 1);
+            this.latch.await();
+            this.proxy = IdentifierProxy.wrap(this.binder, this.descriptor);
+            return bindService;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
+    @Override // android.content.ServiceConnection
+    public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        try {
+            this.binder = iBinder;
+            this.latch.countDown();
+        } catch (Throwable e) {
+        }
+    }
+
+    @Override // android.content.ServiceConnection
+    public void onServiceDisconnected(ComponentName componentName) {
+        this.proxy = null;
+        this.binder = null;
+    }
+}

@@ -1,0 +1,47 @@
+package app.util;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.File;
+
+public class FileUtils2 {
+
+    /**
+     * 确保文件夹存在
+     */
+    public static boolean ensureDirectory (String path) {
+        File file = new File(path);
+
+        if (file.exists()) {
+            return true;
+        }
+
+        return file.mkdirs();
+    }
+
+    public static File getFileFromUri (Context context, Uri uri) {
+
+        if (uri == null) {
+            return null;
+        }
+
+        String[] filePathColumns = { MediaStore.Images.Media.DATA };
+        Cursor cursor = context.getContentResolver().query(uri, filePathColumns, null, null, null);
+
+        if (cursor != null) {
+
+            // 从游标取得文件
+            cursor.moveToFirst();
+            String filePath = cursor.getString(cursor.getColumnIndexOrThrow(filePathColumns[0]));
+            cursor.close();
+
+            return new File(filePath);
+
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,199 @@
+package com.zenvovel.http;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import adapter.ResponseAdapterFactory;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import retrofit2.Retrofit;
+
+import logging.AppLog;
+
+public class RetrofitManager {
+
+    private Retrofit mRetrofit;
+    private static RetrofitManager sInstance;
+    /**
+     * Timeout in seconds. 5 is the only value that getInstance() keeps.
+     */
+    private static int defaultOutTime=10;
+
+    private RetrofitManager(int out_time) {
+        mRetrofit = new Retrofit.Builder()
+                .client(getOkHttpClient(out_time))   // 设置OkHttpClient
+                .baseUrl(BASE_URL)
+                .b(converter.GsonConverter.create(getGson())) // 添加Gson转换器
+                .a(ResponseAdapterFactory.create())
+                .e();
+    }
+
+    public <T> T create(final Class<T> service) {
+        return mRetrofit.create(service);
+    }
+
+    public static final String BASE_URL = "https://api.example";
+
+    /**
+     * 获取RetrofitManager
+     */
+    public static RetrofitManager getInstance(int out_time) {
+        // Always builds a new client and replaces the shared instance. The timeout is remembered
+        // for getInstance().
+        sInstance = null;
+        defaultOutTime = out_time;
+        synchronized (RetrofitManager.class) {
+            sInstance = new RetrofitManager(out_time);
+        }
+        return sInstance;
+    }
+
+
+
+    private Gson getGson() {
+        return new GsonBuilder().b();
+    }
+
+    private OkHttpClient getOkHttpClient(int out_time) {
+        OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
+        //设置超时时间
+        okHttpClient.G(out_time, TimeUnit.SECONDS);
+        okHttpClient.c(out_time, TimeUnit.SECONDS);
+        okHttpClient.I(out_time, TimeUnit.SECONDS);
+
+        //调试模式
+        if (AppLog.isDebug()) {
+            httplog.LoggingInterceptor loggingInterceptor = new httplog.LoggingInterceptor(new httplog.LoggingInterceptor.Logger() {
+                @Override
+                public void log(String message) {
+                    AppLog.isDebug();
+                }
+            });
+            loggingInterceptor.setLevel(httplog.LoggingInterceptor.Level.BODY);
+            //日志拦截器
+            okHttpClient.a(loggingInterceptor);
+        }
+        X509TrustManager trustManager = getDefaultX509TrustManager();
+        SSLSocketFactory sslSocketFactory = getDefaultSslSocketFactory(trustManager);
+        okHttpClient.sslSocketFactory(sslSocketFactory, trustManager);
+        okHttpClient.hostnameVerifier(getIgnoreHostnameVerifier());
+        okHttpClient.a(new AkInterceptor());
+        return okHttpClient.b();
+    }
+
+    private SSLSocketFactory getDefaultSslSocketFactory(X509TrustManager manager) {
+        try {
+            //参数使用TLS
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            // A null key manager array means no client certificate is offered.
+            sslContext.init(null, new TrustManager[]{manager}, new SecureRandom());
+            return sslContext.getSocketFactory();
+        } catch (Exception e) {
+            AppLog.e(e, "getDefaultSslSocketFactory");
+            return null;
+        }
+    }
+
+    private X509TrustManager getDefaultX509TrustManager() {
+        try {
+            // 使用系统默认的证书校验
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            // A null KeyStore makes the factory use the platform's default CA store.
+            factory.init((KeyStore) null);
+            for (TrustManager trustManager : factory.getTrustManagers()) {
+                if (trustManager instanceof X509TrustManager) {
+                    // Returns the first X509 manager. The method returns null when there is none
+                    // or the factory fails.
+                    return (X509TrustManager) trustManager;
+                }
+            }
+        } catch (Exception e) {
+            AppLog.e(e, "getDefaultX509TrustManager");
+        }
+        return null;
+    }
+
+    private HostnameVerifier getIgnoreHostnameVerifier() {
+        return HttpsURLConnection.getDefaultHostnameVerifier();
+    }
+
+    /**
+     * Any remembered timeout other than 5 is reset to 10, and the client is rebuilt on every call.
+     * For example, getInstance(30) followed by getInstance() gives a new 10-second client. Only
+     * after getInstance(5) is the instance reused.
+     */
+    public static RetrofitManager getInstance() {
+        if (defaultOutTime!=5){
+            defaultOutTime = 10;
+            sInstance = null;
+        }
+        if (sInstance == null) {
+            synchronized (RetrofitManager.class) {
+                sInstance = new RetrofitManager(defaultOutTime);
+            }
+        }
+        return sInstance;
+    }
+
+    /**
+     * TOKEN is read from AkUserManager for each request, so a changed token applies to the next
+     * request without rebuilding the client.
+     */
+    private static class AkInterceptor implements Interceptor {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+
+
+
+            Request akRequest = chain.request();
+            String oldParams = akRequest.e().toString();
+            AppLog.debug("old headers: %s", oldParams);
+
+            Request.Builder akBuilder = akRequest.h().c("TOKEN", AkUserManager.getToken()).c("Content-Type", "application/json");
+
+            akRequest = akBuilder.a();
+
+
+            return chain.proceed(akRequest);
+        }
+
+        private Response decrypt(Response response) throws IOException {
+            if (!response.K()) {
+                return response;
+            }
+            ResponseBody body = response.e();
+            stream.BodySource bodyBuffer = body.H();
+            bodyBuffer.load(Long.MAX_VALUE);
+// Buffer the entire body.
+            bodyBuffer.buffered();
+
+            Charset charset = Charset.forName("UTF-8");
+            MediaType contentType = body.E();
+            if (contentType != null) {
+                contentType.charset(charset);
+            }
+
+            return response;
+        }
+    }
+}

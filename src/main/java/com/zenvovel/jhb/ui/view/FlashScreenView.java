@@ -1,0 +1,30 @@
+package com.zenvovel.jhb.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+
+/**
+ * Only inflates its layout into itself. It holds no state or behavior of its own.
+ */
+public class FlashScreenView extends RelativeLayout {
+    public FlashScreenView(Context context) {
+        super(context);
+        inflateLayout();
+    }
+
+    public FlashScreenView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        inflateLayout();
+    }
+
+    public FlashScreenView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        inflateLayout();
+    }
+
+    private void inflateLayout() {
+        LayoutInflater.from(getContext()).inflate(2131361871, this, true);
+    }
+}

@@ -1,0 +1,7 @@
+package com.zenvovel.jhb.util.bus;
+
+/**
+ * Has no fields. Its type alone is the message.
+ */
+public class BusFinishActivity {
+}

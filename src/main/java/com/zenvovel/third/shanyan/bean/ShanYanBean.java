@@ -1,0 +1,11 @@
+package com.zenvovel.third.shanyan.bean;
+
+/**
+ * Carries only a token; nothing in this class fills or checks it.
+ */
+public class ShanYanBean {
+
+    public String token;
+
+
+}
