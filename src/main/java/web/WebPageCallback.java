@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import user.UserStore;
 import push.PushMessageCache;
-import log.AppLog;
+import logging.AppLog;
 
 public class WebPageCallback implements WxPayStatus, AliPayStatus {
     private CustomWebView webView;

@@ -13,7 +13,7 @@ import download.DownloadClient;
 import callback.DownloadRequest;
 import model.DownloadProgress;
 import model.DownloadResponse;
-import log.AppLog;
+import logging.AppLog;
 
 public class MediaDownloader {
 

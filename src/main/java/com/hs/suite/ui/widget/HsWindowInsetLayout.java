@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import log.AppLog;
+import logging.AppLog;
 
 /**
  * 全屏窗口适配SystemWindows的动态按键的布局

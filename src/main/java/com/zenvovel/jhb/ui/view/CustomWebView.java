@@ -13,13 +13,13 @@ import com.tencent.smtt.export.external.extension.proxy.ProxyWebViewClientExtens
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
-import device.DeviceInfo;
+import util.DeviceInfo;
 
 import java.lang.reflect.Field;
 
 import util.AppInfo;
 import util.ArrayUtils;
-import debug.AppLog;
+import logging.AppLog;
 
 /**
  * WebView with these settings applied in every constructor, so XML and code creation behave the

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import alpha.AlphaEffect;
+import effect.AlphaEffect;
 
 /**
  * Button whose alpha follows its pressed and disabled states through AlphaEffect.
