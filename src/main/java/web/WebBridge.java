@@ -48,7 +48,7 @@ import user.UserStore;
 import dialog.PermissionDialog;
 import statusbar.StatusBarUtils;
 import push.PushMessageCache;
-import json.ArrayUtils;
+import util.ArrayUtils;
 import config.PermissionConfig;
 
 import java.io.File;
@@ -483,7 +483,7 @@ public class WebBridge implements ShanYanLoadingStatus {
         }
         ToastUtils.showToastWithIcon("图片下载中", R.mipmap.ic_hour);
         ImageSaver saver = new ImageSaver(activity);
-        saver.saveAll(imageList, new SaveResultListener() {
+        saver.loadNext(imageList, new SaveResultListener() {
             @Override
             public void onSaveResult(boolean success) {
                 //回调js

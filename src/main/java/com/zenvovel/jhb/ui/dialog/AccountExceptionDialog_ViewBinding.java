@@ -2,20 +2,33 @@ package com.zenvovel.jhb.ui.dialog;
 
 import android.view.View;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.Utils;
+import butterknife.internal.Utils;
 
 import com.zenvovel.http.R;
 import com.zenvovel.jhb.ui.view.DialogBottomBtn;
 
 public class AccountExceptionDialog_ViewBinding implements Unbinder {
+    private AccountExceptionDialog target;
 
     @UiThread
     public AccountExceptionDialog_ViewBinding(AccountExceptionDialog target, View source) {
+        this.target = target;
         // Fills bottomBtn from source by the dbb_bottom id, typed as DialogBottomBtn.
         target.bottomBtn = Utils.findRequiredViewAsType(source, R.id.dbb_bottom, "field 'bottomBtn'", DialogBottomBtn.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        AccountExceptionDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.bottomBtn = null;
     }
 }

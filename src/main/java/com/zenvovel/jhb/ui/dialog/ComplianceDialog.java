@@ -25,7 +25,7 @@ import com.zenvovel.jhb.ui.view.JurisdictionItem;
 import com.hs.suite.ui.widget.button.HsRoundButton;
 import com.hs.suite.ui.widget.dialog.HsBaseDialog;
 
-import store.UserStore;
+import user.UserStore;
 
 import app.util.WebNavigator;
 
