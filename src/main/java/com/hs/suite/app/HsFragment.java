@@ -54,6 +54,13 @@ public abstract class HsFragment extends Fragment {
     }
 
     /**
+     * Sets the start flags: 1 keeps the current fragment for back, 2 clears the stack, 16 immersive.
+     */
+    protected void setFlags(int flags) {
+        this.flags = flags;
+    }
+
+    /**
      * 是否包含指定标志
      *
      * @param flags 待检测标志
