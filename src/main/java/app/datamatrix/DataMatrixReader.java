@@ -1,8 +1,8 @@
 package app.datamatrix;
 
-import common.BitMatrix;
-import common.DecoderResult;
-import common.DetectorResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -16,7 +16,7 @@ import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.datamatrix.detector.Detector;
 
-import decoding.Decoder;
+import com.google.zxing.datamatrix.decoder.Decoder;
 
 import java.util.List;
 import java.util.Map;
@@ -26,6 +26,11 @@ public final class DataMatrixReader implements Reader {
     private static final ResultPoint[] NO_POINTS = new ResultPoint[0];
 
     private final Decoder decoder = new Decoder();
+
+    @Override
+    public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
+        return decode(image, null);
+    }
 
     @Override
     public void reset() {

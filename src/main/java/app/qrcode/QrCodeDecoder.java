@@ -11,6 +11,8 @@ import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
+import com.google.zxing.common.GlobalHistogramBinarizer;
+import com.google.zxing.common.HybridBinarizer;
 import com.king.zxing.j;
 
 import java.util.HashMap;
@@ -79,7 +81,7 @@ public final class QrCodeDecoder {
     public static String decodeText(String path, Map<DecodeHintType, Object> hints) {
         Result result = decodeWithSize(path, hints);
         // Null when nothing was decoded or the file could not be read.
-        return result != null ? result.f() : null;
+        return result != null ? result.getText() : null;
     }
 
     /**
@@ -98,13 +100,13 @@ public final class QrCodeDecoder {
                 // each further attempt only runs while the previous ones have failed
                 boolean needFallback = false;
                 try {
-                    rawResult = reader.d(new BinaryBitmap(new binarizer.DefaultBinarizer(source)));
+                    rawResult = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
                 } catch (Exception e) {
                     needFallback = true;
                 }
                 if (needFallback) {
                     try {
-                        rawResult = reader.d(new BinaryBitmap(new binarizer.DefaultBinarizer(source.e())));
+                        rawResult = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source.invert())));
                         needFallback = false;
                     } catch (Exception e) {
                         needFallback = true;
@@ -112,21 +114,21 @@ public final class QrCodeDecoder {
                 }
                 if (needFallback) {
                     try {
-                        rawResult = reader.d(new BinaryBitmap(new binarizer.AlternateBinarizer(source)));
+                        rawResult = reader.decodeWithState(new BinaryBitmap(new GlobalHistogramBinarizer(source)));
                         needFallback = false;
                     } catch (Exception e) {
                         needFallback = true;
                     }
                 }
-                if (needFallback && source.f()) {
+                if (needFallback && source.isRotateSupported()) {
                     try {
                         // This is the last attempt, so a failure here just leaves rawResult null.
-                        rawResult = reader.d(new BinaryBitmap(new binarizer.DefaultBinarizer(source.g())));
+                        rawResult = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source.rotateCounterClockwise())));
                     } catch (Exception e) {
                         // ignore
                     }
                 }
-                reader.b();
+                reader.reset();
             }
         } catch (Exception e) {
             ZxingLog.warn(e.getMessage());

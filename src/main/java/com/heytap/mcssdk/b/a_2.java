@@ -18,6 +18,9 @@ public class a_2 {
     private static final int c = 3;
 
     public void a(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            a(context, a, b, c);
+        }
     }
 
     // 创建通知渠道

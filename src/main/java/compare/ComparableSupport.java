@@ -1,0 +1,7 @@
+package compare;
+
+/**
+ * Base of ComparableUtils.
+ */
+public class ComparableSupport {
+}
