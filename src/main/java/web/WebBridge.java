@@ -406,7 +406,7 @@ public class WebBridge implements ShanYanLoadingStatus {
     };
 
     private boolean hasStoragePermission() {
-        return PermissionUtils.areGranted(activity, storagePermissions);
+        return PermissionUtils.hasPermissions(activity, storagePermissions);
     }
 
     private static boolean isInsideFolder(File base, String name) {
@@ -421,7 +421,7 @@ public class WebBridge implements ShanYanLoadingStatus {
 
     private void requestPermissionsIfNeeded() {
         if (!PermissionConfig.autoRequest) return;
-        if (!PermissionUtils.areGranted(activity, storagePermissions)) {
+        if (!PermissionUtils.hasPermissions(activity, storagePermissions)) {
             activity.requestPermissions(storagePermissions, 0);
         }
     }
