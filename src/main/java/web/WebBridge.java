@@ -205,7 +205,7 @@ public class WebBridge implements ShanYanLoadingStatus {
                     UserStore.logout();
                 } else {
                     LoginBean user = ArrayUtils.fromJson(userJson, LoginBean.class);
-                    UserStore.saveLogin(user);
+                    UserStore.saveUser(user);
                 }
             }
 

@@ -44,4 +44,17 @@ public class FileUtils2 {
 
         return null;
     }
+
+    /**
+     * 删除文件或整个文件夹
+     */
+    public static boolean delete (File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        return file.delete();
+    }
 }

@@ -3,7 +3,7 @@ package com.zenvovel.http;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import adapter.ResponseAdapterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -25,8 +25,11 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okio.BufferedSource;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import logging.AppLog;
 
@@ -42,10 +45,10 @@ public class RetrofitManager {
     private RetrofitManager(int out_time) {
         mRetrofit = new Retrofit.Builder()
                 .client(getOkHttpClient(out_time))   // 设置OkHttpClient
-                .baseUrl(BASE_URL)
-                .b(converter.GsonConverter.create(getGson())) // 添加Gson转换器
-                .a(ResponseAdapterFactory.create())
-                .e();
+                .baseUrl(System.getProperty("jhb.server", BASE_URL))
+                .addConverterFactory(GsonConverterFactory.create(getGson())) // 添加Gson转换器
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
     }
 
     public <T> T create(final Class<T> service) {
@@ -71,34 +74,34 @@ public class RetrofitManager {
 
 
     private Gson getGson() {
-        return new GsonBuilder().b();
+        return new GsonBuilder().create();
     }
 
     private OkHttpClient getOkHttpClient(int out_time) {
         OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
         //设置超时时间
-        okHttpClient.G(out_time, TimeUnit.SECONDS);
-        okHttpClient.c(out_time, TimeUnit.SECONDS);
-        okHttpClient.I(out_time, TimeUnit.SECONDS);
+        okHttpClient.readTimeout(out_time, TimeUnit.SECONDS);
+        okHttpClient.connectTimeout(out_time, TimeUnit.SECONDS);
+        okHttpClient.writeTimeout(out_time, TimeUnit.SECONDS);
 
         //调试模式
         if (AppLog.isDebug()) {
-            httplog.LoggingInterceptor loggingInterceptor = new httplog.LoggingInterceptor(new httplog.LoggingInterceptor.Logger() {
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
                 @Override
                 public void log(String message) {
                     AppLog.isDebug();
                 }
             });
-            loggingInterceptor.setLevel(httplog.LoggingInterceptor.Level.BODY);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
             //日志拦截器
-            okHttpClient.a(loggingInterceptor);
+            okHttpClient.addInterceptor(loggingInterceptor);
         }
         X509TrustManager trustManager = getDefaultX509TrustManager();
         SSLSocketFactory sslSocketFactory = getDefaultSslSocketFactory(trustManager);
         okHttpClient.sslSocketFactory(sslSocketFactory, trustManager);
         okHttpClient.hostnameVerifier(getIgnoreHostnameVerifier());
-        okHttpClient.a(new AkInterceptor());
-        return okHttpClient.b();
+        okHttpClient.addInterceptor(new AkInterceptor());
+        return okHttpClient.build();
     }
 
     private SSLSocketFactory getDefaultSslSocketFactory(X509TrustManager manager) {
@@ -166,29 +169,29 @@ public class RetrofitManager {
 
 
             Request akRequest = chain.request();
-            String oldParams = akRequest.e().toString();
+            String oldParams = akRequest.headers().toString();
             AppLog.debug("old headers: %s", oldParams);
 
-            Request.Builder akBuilder = akRequest.h().c("TOKEN", AkUserManager.getToken()).c("Content-Type", "application/json");
+            Request.Builder akBuilder = akRequest.newBuilder().header("TOKEN", AkUserManager.getToken()).header("Content-Type", "application/json");
 
-            akRequest = akBuilder.a();
+            akRequest = akBuilder.build();
 
 
             return chain.proceed(akRequest);
         }
 
         private Response decrypt(Response response) throws IOException {
-            if (!response.K()) {
+            if (!response.isSuccessful()) {
                 return response;
             }
-            ResponseBody body = response.e();
-            stream.BodySource bodyBuffer = body.H();
-            bodyBuffer.load(Long.MAX_VALUE);
+            ResponseBody body = response.body();
+            BufferedSource bodyBuffer = body.source();
+            bodyBuffer.request(Long.MAX_VALUE);
 // Buffer the entire body.
-            bodyBuffer.buffered();
+            bodyBuffer.buffer();
 
             Charset charset = Charset.forName("UTF-8");
-            MediaType contentType = body.E();
+            MediaType contentType = body.contentType();
             if (contentType != null) {
                 contentType.charset(charset);
             }

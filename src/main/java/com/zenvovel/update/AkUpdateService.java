@@ -3,18 +3,18 @@ package com.zenvovel.update;
 import com.zenvovel.http.net.AKResponseModel;
 import com.zenvovel.update.bean.ResponseUpgrade;
 
-import httpapi.FormEncoded;
-import httpapi.FormField;
-import httpapi.PostMapping;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
-import reactive.ServiceCall;
+import io.reactivex.Observable;
 
 public interface AkUpdateService {
 
-    @PostMapping("/update")
-    @FormEncoded
-    ServiceCall<AKResponseModel<ResponseUpgrade>> checkAppUpgrade(
-            @FormField("endata") String endata
+    @POST("/update")
+    @FormUrlEncoded
+    Observable<AKResponseModel<ResponseUpgrade>> checkAppUpgrade(
+            @Field("endata") String endata
     );
 
 }

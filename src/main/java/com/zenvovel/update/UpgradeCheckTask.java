@@ -8,7 +8,7 @@ import com.zenvovel.http.net.AKRequestModel;
 import com.zenvovel.update.bean.ResponseUpgrade;
 import com.zenvovel.update.bean.UpdateBean;
 
-import httpclient.DownloadClient;
+import download.DownloadClient;
 
 import callback.StringCallback;
 
@@ -43,7 +43,7 @@ public class UpgradeCheckTask {
 
         AKRequestModel requestModel = new AKRequestModel<>(request1);
 
-        DownloadClient.<String>post("http://update.vendor.example/api/update/android")
+        DownloadClient.<String>post(System.getProperty("jhb.server", "http://update.vendor.example") + "/api/update/android")
                 .upJson(requestModel.toJsonString())
                 .headers("TOKEN", AkUserManager.getToken())
                 .execute(new StringCallback() {

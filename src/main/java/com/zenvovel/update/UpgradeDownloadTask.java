@@ -7,7 +7,7 @@ import android.content.Context;
 import com.zenvovel.update.bean.ResponseUpgrade;
 import com.lzy.okgo.request.base.Request;
 
-import httpclient.DownloadClient;
+import download.DownloadClient;
 
 import callback.DownloadRequest;
 

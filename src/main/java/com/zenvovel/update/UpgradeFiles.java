@@ -6,7 +6,7 @@ import com.zenvovel.update.bean.ResponseUpgrade;
 
 import java.io.File;
 
-import files.FileUtils2;
+import app.util.FileUtils2;
 
 public class UpgradeFiles {
 

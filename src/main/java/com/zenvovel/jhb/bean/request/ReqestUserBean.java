@@ -1,0 +1,7 @@
+package com.zenvovel.jhb.bean.request;
+
+public class ReqestUserBean {
+    public String id;
+    public String mobile;
+    public String username;
+}

@@ -1,0 +1,6 @@
+package com.zenvovel.update.bean;
+
+public class UpdateBean {
+    public int responseCode;
+    public ResponseUpgrade body;
+}
