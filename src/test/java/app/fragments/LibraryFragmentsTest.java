@@ -75,7 +75,7 @@ public class LibraryFragmentsTest {
         for (int i = 0; i < 100 && stored == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
-            stored = app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).getString(PrefsStore.OAID_KEY, null);
+            stored = app.getSharedPreferences("sp_ak_jhb", Context.MODE_PRIVATE).getString(PrefsStore.OAID_KEY, null);
         }
         assertEquals("oaid-1", stored);
     }
