@@ -432,7 +432,7 @@ public class WebBridge implements ShanYanLoadingStatus {
         final int[] indexHolder = {index};
         saver.saveBitmap(activity, bitmap, new SaveResultListener() {
             @Override
-            public void onSaveResult(boolean success) {
+            public void onResult(boolean success) {
                 if (success) {
                     if (indexHolder[0] == list.length - 1) {
                         LoadingDialog.dismissCurrent();
@@ -485,7 +485,7 @@ public class WebBridge implements ShanYanLoadingStatus {
         ImageSaver saver = new ImageSaver(activity);
         saver.saveAll(imageList, new SaveResultListener() {
             @Override
-            public void onSaveResult(boolean success) {
+            public void onResult(boolean success) {
                 //回调js
                 callback.onSaveImagesResponse(success);
                 if (success) {

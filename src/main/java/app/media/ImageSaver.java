@@ -22,7 +22,7 @@ import com.bumptech.glide.request.RequestListener;
 
 import com.hs.suite.ui.widget.ToastUtils;
 
-import target.Target;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -109,9 +109,9 @@ public class ImageSaver {
             index = index + 1;
             String imgUrl = urls[index];
             Glide.with(context)
-                    .e()
+                    .downloadOnly()
                     .load(imgUrl)
-                    .s0(new RequestListener<File>() {
+                    .listener(new RequestListener<File>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                             ImageSaver.this.callback.onResult(false);
@@ -125,7 +125,7 @@ public class ImageSaver {
                             return false;
                         }
                     })
-                    .x0();
+                    .submit();
         }
     }
 

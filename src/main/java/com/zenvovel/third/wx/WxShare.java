@@ -30,9 +30,9 @@ import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -121,9 +121,9 @@ public class WxShare {
                 api.sendReq(req);
             }else {
                 // Sending happens later in the Glide callback, after this method has returned.
-                Glide.with(context).load(imageUrl).into(new ImageTarget<Drawable>() {
+                Glide.with(context).load(imageUrl).into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable ImageTransition<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         // Assumes Glide hands back a BitmapDrawable; other drawable types fail
                         // this cast.
                         Bitmap thumb = ((BitmapDrawable) resource).getBitmap();
@@ -160,7 +160,7 @@ public class WxShare {
         // params is appended without encoding; path "pages/index" with params "a" gives
         // "pages/index?params=a", and null params becomes "params=null".
         req.path = path + "?params="+params;        //拉起小程序页面的可带参路径
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         WxConfig.iwxapi.sendReq(req);
     }
     /**
@@ -172,7 +172,7 @@ public class WxShare {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = orginID; // 填小程序原始id
         req.path = path;        //拉起小程序页面的可带参路径
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         WxConfig.iwxapi.sendReq(req);
     }
 
@@ -187,9 +187,9 @@ public class WxShare {
             if (TextUtils.isEmpty(imageUrl)){
                 ToastUtils.showToast("图片链接不正确");
             }else {
-                Glide.with(context).load(imageUrl).into(new ImageTarget<Drawable>() {
+                Glide.with(context).load(imageUrl).into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable ImageTransition<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                         wxSharePic(bitmap,type);
                     }

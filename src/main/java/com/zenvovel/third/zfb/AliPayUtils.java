@@ -3,6 +3,7 @@ package com.zenvovel.third.zfb;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -20,7 +21,7 @@ public class AliPayUtils {
     private static AliPayStatus thirdPayStatus;
 
     @SuppressLint("HandlerLeak")
-    private static Handler mHandler = new Handler() {
+    private static Handler mHandler = new Handler(Looper.getMainLooper()) {
 
         @Override
         public void handleMessage(Message msg) {

@@ -25,7 +25,7 @@ import app.qrcode.QrCodeDecoder;
 
 import app.util.FileUtils2;
 
-import hint.PermissionRationale;
+import dialog.PermissionDialog;
 
 import statusbar.StatusBarUtils;
 
@@ -60,7 +60,7 @@ public class ScanQrcodeActivity extends CaptureActivity implements View.OnClickL
     }
 
     private boolean hasPermissions() {
-        return PermissionUtils.checkPermissions(this, PERMISSIONS);
+        return PermissionUtils.hasPermissions(this, PERMISSIONS);
     }
 
     /**
@@ -106,12 +106,12 @@ public class ScanQrcodeActivity extends CaptureActivity implements View.OnClickL
 
         String[] permissions = PERMISSIONS;
 
-        if (PermissionUtils.checkPermissions(this, permissions)) {
+        if (PermissionUtils.hasPermissions(this, permissions)) {
             return;
         }
 
         if (XXPermissions.isDoNotAskAgainPermissions(this, permissions)) {
-            PermissionRationale.showRationale(this, rootLayout, "相机权限使用说明：用于识别二维码<br>存储权限使用说明：用于从相册获取图片");
+            PermissionDialog.show(this, rootLayout, "相机权限使用说明：用于识别二维码<br>存储权限使用说明：用于从相册获取图片");
         }
 
         requestPermissions(permissions, 0);
@@ -154,7 +154,7 @@ public class ScanQrcodeActivity extends CaptureActivity implements View.OnClickL
         albumButton = findViewById(R.id.album_button);
         closeButton = findViewById(R.id.close_button);
         rootLayout = findViewById(R.id.root_layout);
-        b().v(true).y(true);
+        getCaptureHelper().playBeep(true).vibrate(true);
         albumButton.setOnClickListener(this::onClick);
         closeButton.setOnClickListener(this::onClick);
 
