@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
@@ -16,8 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Plays the device's media store for the tests: keeps each inserted row and the file written to
- * it. Like the platform's, it takes rows whose name has no known extension.
+ * Plays the device's media store for the tests: keeps each inserted row, answers it back, and
+ * keeps the file written to it. Like the platform's, it takes rows whose name has no known
+ * extension.
  */
 public class RecordingGallery extends ContentProvider {
     public final List<Uri> uris = new ArrayList<>();
@@ -46,7 +48,16 @@ public class RecordingGallery extends ContentProvider {
     }
 
     @Override public boolean onCreate() { return true; }
-    @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+    @Override
+    public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
+        ContentValues row = rows.get((int) ContentUris.parseId(uri));
+        MatrixCursor cursor = new MatrixCursor(projection);
+        Object[] values = new Object[projection.length];
+        for (int i = 0; i < projection.length; i++) values[i] = row.get(projection[i]);
+        cursor.addRow(values);
+        return cursor;
+    }
+
     @Override public String getType(Uri uri) { return null; }
     @Override public int delete(Uri uri, String s, String[] a) { return 0; }
     @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }

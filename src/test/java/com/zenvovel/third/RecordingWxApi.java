@@ -8,14 +8,28 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.utils.ILog;
+import com.zenvovel.third.wx.WxConfig;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Plays WeChat for the tests: records the requests, and reads a pay reply from an intent. */
+/**
+ * Plays WeChat for the tests: records the requests, and reads a pay reply from an intent. One
+ * instance for the whole run, since WxShare keeps the API it first sees.
+ */
 public class RecordingWxApi implements IWXAPI {
+    private static final RecordingWxApi INSTANCE = new RecordingWxApi();
+
     public final List<BaseReq> sent = new ArrayList<>();
     public boolean installed = true;
+
+    /** Puts the recorder into WxConfig, emptied and installed. */
+    public static RecordingWxApi install() {
+        INSTANCE.sent.clear();
+        INSTANCE.installed = true;
+        WxConfig.iwxapi = INSTANCE;
+        return INSTANCE;
+    }
 
     @Override public boolean sendReq(BaseReq req) { sent.add(req); return true; }
     @Override public boolean isWXAppInstalled() { return installed; }

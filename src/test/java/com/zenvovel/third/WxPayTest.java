@@ -25,12 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WxPayTest {
-    private final RecordingWxApi api = new RecordingWxApi();
+    private RecordingWxApi api;
     private Boolean paid;
 
     @Before
     public void setUp() {
-        WxConfig.iwxapi = api;
+        api = RecordingWxApi.install();
         WXPayEntryActivity.setPayStatus(status -> paid = status);
     }
 
