@@ -1,19 +1,17 @@
 /*
  * Stand-in for the ShanYan one-click login SDK (com.chuanglan.shanyan_sdk.OneKeyLoginManager), a
- * sign-in service that asks the carrier for the SIM's phone number and, once the user confirms
- * on its auth page, hands back a login token. Here the number is the one the device reports
- * (TelephonyManager.getLine1Number): with none, the pre-fetch and the auth page fail as on a
- * phone without a SIM. There is no auth page: with a number, opening it hands back the token at
- * once, as if the user had tapped login. Answers come later on the main thread, as the SDK's do.
+ * sign-in service: the carrier recognises the device's SIM and, once the user confirms on the
+ * SDK's auth page, hands back a login token for it. This machine has no SIM the carrier knows,
+ * so the pre-fetch and the auth page fail, unless a test gives the carrier's token for this
+ * device (deviceToken). There is no auth page: with a token, opening it hands the token back at
+ * once, as if the user had tapped login. Answers come later on the main thread.
  */
 package com.chuanglan.shanyan_sdk;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.util.Base64;
 
 import com.chuanglan.shanyan_sdk.listener.ActionListener;
 import com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener;
@@ -22,32 +20,29 @@ import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener;
 import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener;
 import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
 
+import org.json.JSONObject;
+
 public class OneKeyLoginManager {
     private static final OneKeyLoginManager INSTANCE = new OneKeyLoginManager();
 
+    /** The carrier's login token for this device; none on this machine. Only tests set one. */
+    public static String deviceToken;
+
     private final Handler main = new Handler(Looper.getMainLooper());
-    private Context context;
-    private String appId;
+    private boolean initialized;
 
     public static OneKeyLoginManager getInstance() {
         return INSTANCE;
     }
 
     public void init(Context context, String appId, InitListener listener) {
-        this.context = context.getApplicationContext();
-        this.appId = appId;
-        main.post(() -> listener.getInitStatus(1022, "{\"appId\":\"" + appId + "\"}"));
+        initialized = context != null && !TextUtils.isEmpty(appId);
+        main.post(() -> listener.getInitStatus(initialized ? 1022 : 1004, initialized ? "{}" : "{\"message\":\"appId\"}"));
     }
 
     public void getPhoneInfo(GetPhoneInfoListener listener) {
-        String number = number();
-        main.post(() -> {
-            if (number == null) {
-                listener.getPhoneInfoStatus(1023, "{\"message\":\"no phone number on this device\"}");
-            } else {
-                listener.getPhoneInfoStatus(1022, "{}");
-            }
-        });
+        String token = token();
+        main.post(() -> listener.getPhoneInfoStatus(token == null ? 1023 : 1022, token == null ? NO_NUMBER : "{}"));
     }
 
     public void setAuthThemeConfig(ShanYanUIConfig config) {
@@ -57,15 +52,14 @@ public class OneKeyLoginManager {
     }
 
     public void openLoginAuth(boolean isFinish, OpenLoginAuthListener openListener, OneKeyLoginListener loginListener) {
-        String number = number();
+        String token = token();
         main.post(() -> {
-            if (number == null) {
-                openListener.getOpenLoginAuthStatus(1023, "{\"message\":\"no phone number on this device\"}");
+            if (token == null) {
+                openListener.getOpenLoginAuthStatus(1023, NO_NUMBER);
                 return;
             }
             openListener.getOpenLoginAuthStatus(1000, "{}");
-            String token = Base64.encodeToString((appId + ":" + number).getBytes(), Base64.NO_WRAP);
-            loginListener.getOneKeyLoginStatus(1000, "{\"token\":\"" + token + "\"}");
+            loginListener.getOneKeyLoginStatus(1000, "{\"token\":" + JSONObject.quote(token) + "}");
         });
     }
 
@@ -73,12 +67,9 @@ public class OneKeyLoginManager {
     public void finishAuthActivity() {
     }
 
-    private String number() {
-        if (context == null) {
-            return null;
-        }
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String number = tm == null ? null : tm.getLine1Number();
-        return TextUtils.isEmpty(number) ? null : number;
+    private static final String NO_NUMBER = "{\"message\":\"no number for this device\"}";
+
+    private String token() {
+        return initialized && !TextUtils.isEmpty(deviceToken) ? deviceToken : null;
     }
 }

@@ -19,8 +19,8 @@ public class MediaDownloader {
 
     public static void downloadFile(Context context, String url, String fileName, OnDownloadListener listener) {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + fileName);
-        DownloadClient.create(url)
-                .execute(new DownloadRequest(file.getAbsolutePath(), fileName) {
+        DownloadClient.<File>get(url)
+                .execute(new DownloadRequest(file.getParent(), fileName) {
                     @Override
                     public void downloadProgress(DownloadProgress progress) {
                         AppLog.info("progress=" + (progress.fraction * 100));
@@ -29,7 +29,7 @@ public class MediaDownloader {
                     }
 
                     @Override
-                    public void onStart(com.lzy.okgo.request.base.d_2<File, ? extends com.lzy.okgo.request.base.d_2> request) {
+                    public void onStart(com.lzy.okgo.request.base.Request<File, ? extends com.lzy.okgo.request.base.Request> request) {
                         AppLog.info("onStart");
                     }
 
@@ -47,7 +47,7 @@ public class MediaDownloader {
                     @Override
                     public void onSuccess(DownloadResponse<File> response) {
                         AppLog.info("onSuccess");
-                        listener.onSuccess(response.getBody());
+                        listener.onSuccess(response.body());
                     }
 
                 });

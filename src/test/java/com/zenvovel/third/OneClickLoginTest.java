@@ -6,13 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 
-import com.google.gson.JsonParser;
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.zenvovel.third.shanyan.ShanYanConfig;
 import com.zenvovel.third.shanyan.ShanYanLoadingStatus;
+import com.zenvovel.third.shanyan.bean.ShanYanBean;
+
+import org.junit.After;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import util.ArrayUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class OneClickLoginTest {
@@ -35,9 +38,14 @@ public class OneClickLoginTest {
             @Override public void getPhoneInfoStatus(boolean flag) { answers.add("phoneInfo " + flag); }
             @Override public void openLoginAuthStatus(boolean flag) { answers.add("auth " + flag); }
             @Override public void getTokenStatus(boolean flag, String token, boolean isShowBack) {
-                answers.add("token " + flag + " " + isShowBack + " " + JsonParser.parseString(token).getAsJsonObject().has("token"));
+                answers.add("token " + flag + " " + isShowBack + " " + ArrayUtils.fromJson(token, ShanYanBean.class).token);
             }
         });
+    }
+
+    @After
+    public void tearDown() {
+        OneKeyLoginManager.deviceToken = null;
     }
 
     @Test
@@ -54,15 +62,14 @@ public class OneClickLoginTest {
     }
 
     @Test
-    public void withANumberTheAuthPageHandsBackAToken() {
-        TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setLine1Number("13800000000");
+    public void withTheCarriersTokenTheAuthPageHandsItBack() {
+        OneKeyLoginManager.deviceToken = "oneclick-1001";
         ShanYanConfig.getPhoneInfo(false, activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShanYanConfig.isShanyanSuccess);
 
         ShanYanConfig.showAuthorizationPage(true, activity);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[phoneInfo true, auth true, token true true true]", answers.toString());
+        assertEquals("[phoneInfo true, auth true, token true true oneclick-1001]", answers.toString());
     }
 }
