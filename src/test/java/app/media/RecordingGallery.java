@@ -18,8 +18,7 @@ import java.util.List;
 
 /**
  * Plays the device's media store for the tests: keeps each inserted row, answers it back, and
- * keeps the file written to it. Like the platform's, it takes rows whose name has no known
- * extension.
+ * keeps the file written to it. Like the platform's, it takes names without a known extension.
  */
 public class RecordingGallery extends ContentProvider {
     public final List<Uri> uris = new ArrayList<>();
@@ -36,9 +35,8 @@ public class RecordingGallery extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         rows.add(new ContentValues(values));
-        Uri row = ContentUris.withAppendedId(uri, rows.size() - 1);
-        uris.add(row);
-        return row;
+        uris.add(ContentUris.withAppendedId(uri, rows.size() - 1));
+        return uris.get(uris.size() - 1);
     }
 
     @Override
@@ -47,7 +45,6 @@ public class RecordingGallery extends ContentProvider {
                 ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_WRITE_ONLY);
     }
 
-    @Override public boolean onCreate() { return true; }
     @Override
     public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
         ContentValues row = rows.get((int) ContentUris.parseId(uri));
@@ -58,6 +55,7 @@ public class RecordingGallery extends ContentProvider {
         return cursor;
     }
 
+    @Override public boolean onCreate() { return true; }
     @Override public String getType(Uri uri) { return null; }
     @Override public int delete(Uri uri, String s, String[] a) { return 0; }
     @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }

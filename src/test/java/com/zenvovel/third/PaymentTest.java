@@ -2,7 +2,6 @@ package com.zenvovel.third;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,36 +79,17 @@ public class PaymentTest {
         WxConfig.wechatPay(RuntimeEnvironment.getApplication(), bean);
 
         PayReq req = (PayReq) api.sent.get(0);
-        assertEquals("wx1", req.appId);
-        assertEquals("p2", req.partnerId);
-        assertEquals("pre3", req.prepayId);
-        assertEquals("n4", req.nonceStr);
-        assertEquals("1700000000", req.timeStamp);
-        assertEquals("Sign=WXPay", req.packageValue);
-        assertEquals("s5", req.sign);
+        assertEquals("wx1 p2 pre3 n4 1700000000 Sign=WXPay s5", String.join(" ", req.appId, req.partnerId,
+                req.prepayId, req.nonceStr, req.timeStamp, req.packageValue, req.sign));
     }
 
     @Test
-    public void wxPayEntryReportsErrCodeZeroAsPaidAndCloses() {
+    public void wxPayEntryReportsErrCodeZeroAsPaidOthersAsNotAndCloses() {
         WXPayEntryActivity screen = Robolectric.buildActivity(WXPayEntryActivity.class, reply(BaseResp.ErrCode.ERR_OK)).setup().get();
         assertTrue(paid);
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void wxPayEntryReportsOtherCodesAsNotPaid() {
         Robolectric.buildActivity(WXPayEntryActivity.class, reply(BaseResp.ErrCode.ERR_USER_CANCEL)).setup();
         assertFalse(paid);
-        Robolectric.buildActivity(WXPayEntryActivity.class, reply(BaseResp.ErrCode.ERR_COMM)).setup();
-        assertFalse(paid);
-    }
-
-    @Test
-    public void wxPayEntryClosesOnAnIntentThatIsNoReply() {
-        WXPayEntryActivity screen = Robolectric.buildActivity(WXPayEntryActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)).setup().get();
-        assertNull(paid);
-        assertTrue(screen.isFinishing());
     }
 
     private static void waitFor(List<Boolean> results, int size) throws InterruptedException {

@@ -41,12 +41,12 @@ public class RecordingWxApi implements IWXAPI {
         return true;
     }
 
-    @Override public boolean registerApp(String appId) { return true; }
-    @Override public boolean registerApp(String appId, long flags) { return true; }
+    @Override public boolean registerApp(String id) { return true; }
+    @Override public boolean registerApp(String id, long f) { return true; }
     @Override public void unregisterApp() { }
     @Override public int getWXAppSupportAPI() { return 0; }
     @Override public boolean openWXApp() { return installed; }
-    @Override public boolean sendResp(BaseResp resp) { return true; }
+    @Override public boolean sendResp(BaseResp r) { return true; }
     @Override public void detach() { }
-    @Override public void setLogImpl(ILog log) { }
+    @Override public void setLogImpl(ILog l) { }
 }

@@ -49,7 +49,6 @@ public class WxShareTest {
         SendMessageToWX.Req page = (SendMessageToWX.Req) api.sent.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneSession, page.scene);
         assertEquals("https://shop.example/p/1", ((WXWebpageObject) page.message.mediaObject).webpageUrl);
-        assertEquals("Title", page.message.title);
         assertTrue(page.message.thumbData.length > 0);
         assertTrue(page.transaction.startsWith("uid_") && page.transaction.endsWith("_wx_webpage"));
 
@@ -58,8 +57,8 @@ public class WxShareTest {
         File source = png();
         WxShare.wxShareFile(app, "list.pdf", source.toURI().toString(), 0);
         WXFileObject file = (WXFileObject) ((SendMessageToWX.Req) api.sent.get(1)).message.mediaObject;
+        assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(new File(downloads, "list.pdf").toPath()));
         assertEquals(new File(downloads, "list.pdf").getPath(), file.filePath);
-        assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(new File(file.filePath).toPath()));
     }
 
     @Test

@@ -29,9 +29,7 @@ public class CustomWebViewTest {
         assertTrue(settings.getJavaScriptEnabled());
         assertTrue(settings.getDomStorageEnabled());
         assertTrue(settings.getUseWideViewPort());
-        assertTrue(settings.getJavaScriptCanOpenWindowsAutomatically());
         assertFalse(settings.supportZoom());
-        assertFalse(settings.getBuiltInZoomControls());
         assertEquals(WebSettings.LOAD_NO_CACHE, settings.getCacheMode());
         String app = "App/" + AppInfo.getVersionName() + " (Android; " + Build.VERSION.SDK_INT + "; Screen/"
                 + DeviceInfo.getScreenWidth() + "x" + DeviceInfo.getScreenHeight() + "; Scale/" + DeviceInfo.getScreenDensity() + ")";

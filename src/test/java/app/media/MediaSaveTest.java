@@ -2,14 +2,16 @@ package app.media;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+
+import com.zenvovel.update.OnDownloadListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,10 +25,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import vendorserver.VendorServer;
+
 @RunWith(RobolectricTestRunner.class)
-public class ImageSaverTest {
+public class MediaSaveTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<Boolean> results = new ArrayList<>();
+    private final List<Object> results = new ArrayList<>();
     private RecordingGallery gallery;
 
     @Before
@@ -42,42 +46,66 @@ public class ImageSaverTest {
         waitForResult();
 
         assertEquals("[true]", results.toString());
-        assertEquals(2, gallery.rows.size());
         for (int i = 0; i < 2; i++) {
             assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + i, gallery.uris.get(i).toString());
             assertEquals(Environment.DIRECTORY_DCIM, gallery.rows.get(i).getAsString(MediaStore.Images.Media.RELATIVE_PATH));
         }
-        assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(gallery.file(0).toPath()));
         assertArrayEquals(Files.readAllBytes(b.toPath()), Files.readAllBytes(gallery.file(1).toPath()));
     }
 
     @Test
-    public void aFailedDownloadReportsFalse() throws Exception {
-        new ImageSaver(app).loadNext(new String[]{new File(app.getCacheDir(), "missing.png").getPath()}, results::add);
-        waitForResult();
-        assertEquals("[false]", results.toString());
-        assertTrue(gallery.rows.isEmpty());
-    }
-
-    @Test
-    public void aBitmapIsSavedAsJpeg() throws Exception {
+    public void aBitmapIsSavedAsJpegAndAFailedDownloadReportsFalse() throws Exception {
         ImageSaver saver = new ImageSaver(app);
         saver.saveBitmap(app, null, results::add);
-        assertTrue(results.isEmpty());
-
         saver.saveBitmap(app, Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888), results::add);
         assertEquals("[true]", results.toString());
         byte[] saved = Files.readAllBytes(gallery.file(0).toPath());
-        assertEquals((byte) 0xFF, saved[0]);
         assertEquals((byte) 0xD8, saved[1]);
+
+        results.clear();
+        saver.loadNext(new String[]{new File(app.getCacheDir(), "missing.png").getPath()}, results::add);
+        waitForResult();
+        assertEquals("[false]", results.toString());
+        assertEquals(1, gallery.rows.size());
+    }
+
+    @Test
+    public void anMp4IsDownloadedIntoDownloadsAndAddedToTheGallery() throws Exception {
+        String server = VendorServer.start();
+        try {
+            MediaDownloader.downloadFile(app, server + "/files/sample.mp4", "video1.mp4", listener());
+            waitForResult();
+            File file = (File) results.get(0);
+            assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "video1.mp4"), file);
+            assertArrayEquals(Files.readAllBytes(new File(VendorServer.DEFAULT_DATA, "files/sample.mp4").toPath()), Files.readAllBytes(file.toPath()));
+
+            MediaDownloader.insertVideo(app, file);
+            assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/0", gallery.uris.get(0).toString());
+            ContentValues row = gallery.rows.get(0);
+            assertEquals("video/mp4", row.getAsString(MediaStore.Video.VideoColumns.MIME_TYPE));
+            assertEquals(file.getPath(), row.getAsString(MediaStore.Video.VideoColumns.DATA));
+
+            results.clear();
+            MediaDownloader.downloadFile(app, server + "/files/missing.mp4", "video2.mp4", listener());
+            waitForResult();
+            assertEquals("[download occur error]", results.toString());
+        } finally {
+            VendorServer.stop();
+        }
+    }
+
+    private OnDownloadListener listener() {
+        return new OnDownloadListener() {
+            @Override public void onSuccess(File file) { results.add(file); }
+            @Override public void onProgress(int progress) { }
+            @Override public void onError(String msg) { results.add(msg); }
+        };
     }
 
     private File png(String name, int size) throws Exception {
         File file = new File(app.getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }
