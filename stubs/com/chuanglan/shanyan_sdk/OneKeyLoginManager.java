@@ -36,8 +36,8 @@ public class OneKeyLoginManager {
     }
 
     public void init(Context context, String appId, InitListener listener) {
-        initialized = context != null && !TextUtils.isEmpty(appId);
-        main.post(() -> listener.getInitStatus(initialized ? 1022 : 1004, initialized ? "{}" : "{\"message\":\"appId\"}"));
+        initialized = !TextUtils.isEmpty(appId);
+        main.post(() -> listener.getInitStatus(initialized ? 1022 : 1004, "{}"));
     }
 
     public void getPhoneInfo(GetPhoneInfoListener listener) {
