@@ -437,8 +437,6 @@ public class WebBridge implements ShanYanLoadingStatus {
                     if (indexHolder[0] == list.length - 1) {
                         LoadingDialog.dismissCurrent();
                         ToastUtils.showToast("下载成功～");
-                    } else {
-                        saveBase64Image(saver, list, indexHolder[0]++);
                     }
                 } else {
                     ToastUtils.showToast("下载失败～");
@@ -459,8 +457,8 @@ public class WebBridge implements ShanYanLoadingStatus {
 
     @Override
     public void openLoginAuthStatus(boolean flag) {
+        loginAuthorized = flag;
         if (!flag) {
-            loginAuthorized = flag;
             ShanYanConfig.isShanyanSuccess = false;
         }
     }
