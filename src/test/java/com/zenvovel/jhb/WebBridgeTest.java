@@ -299,6 +299,7 @@ public class WebBridgeTest {
         }
         call("wxShare", "{\"type\":1,\"base64ImgUrl\":\"" + base64Png() + "\"}");
         call("wxShare", "{\"type\":1,\"imgUrl\":\"" + png + "\"}");
+        await(() -> wx.sent.size() == 4);
         call("wxShare", "{\"type\":3,\"imageList\":[\"" + png + "\"]}");
         await(() -> wx.sent.size() == 5);
         int[] scenes = new int[3];
