@@ -3,19 +3,14 @@ package logging;
 import android.util.Log;
 
 /**
- * The app's log: formatted messages under one tag, and the last recorded value for reading back.
+ * The app's log: formatted messages under one tag.
  */
 public class AppLog {
     private static final String TAG = "AppLog";
-    private static boolean debug = false;
-    private static String lastRecord;
+    private static final boolean debug = false;
 
     public static boolean isDebug() {
         return debug;
-    }
-
-    public static void setDebug(boolean debug) {
-        AppLog.debug = debug;
     }
 
     private static String format(String msg, Object... args) {
@@ -54,13 +49,8 @@ public class AppLog {
         error(e, msg);
     }
 
-    /** Logs a value the app hands on (such as the user JSON sent to the page) and keeps the last one. */
+    /** Logs a value the app hands on, such as the user JSON sent to the page. */
     public static void record(String value) {
-        lastRecord = value;
         Log.i(TAG, "record: " + value);
-    }
-
-    public static String lastRecord() {
-        return lastRecord;
     }
 }
