@@ -11,16 +11,18 @@ public class StatusBarUtils {
         setStatusBarTextDark(activity, light);
     }
 
-    /** Dark text (for a light status bar) or light text. */
+    /** Dark text (for a light status bar) or light text, set on the activity's UI thread. */
     public static void setStatusBarTextDark(Activity activity, boolean dark) {
-        View decor = activity.getWindow().getDecorView();
-        int flags = decor.getSystemUiVisibility();
-        if (dark) {
-            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        } else {
-            flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        }
-        decor.setSystemUiVisibility(flags);
+        activity.runOnUiThread(() -> {
+            View decor = activity.getWindow().getDecorView();
+            int flags = decor.getSystemUiVisibility();
+            if (dark) {
+                flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            } else {
+                flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            }
+            decor.setSystemUiVisibility(flags);
+        });
     }
 
     public static int getStatusBarHeight(Activity activity) {

@@ -4,7 +4,8 @@
  * SDK's auth page, hands back a login token for it. This machine has no SIM the carrier knows,
  * so the pre-fetch and the auth page fail, unless a test gives the carrier's token for this
  * device (deviceToken). There is no auth page: with a token, opening it hands the token back at
- * once, as if the user had tapped login. Answers come later on the main thread.
+ * once, as if the user had ticked the privacy box (reported to the action listener) and tapped
+ * login. Answers come later on the main thread.
  */
 package com.chuanglan.shanyan_sdk;
 
@@ -30,6 +31,7 @@ public class OneKeyLoginManager {
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private boolean initialized;
+    private ActionListener actionListener;
 
     public static OneKeyLoginManager getInstance() {
         return INSTANCE;
@@ -49,6 +51,7 @@ public class OneKeyLoginManager {
     }
 
     public void setActionListener(ActionListener listener) {
+        actionListener = listener;
     }
 
     public void openLoginAuth(boolean isFinish, OpenLoginAuthListener openListener, OneKeyLoginListener loginListener) {
@@ -59,6 +62,9 @@ public class OneKeyLoginManager {
                 return;
             }
             openListener.getOpenLoginAuthStatus(1000, "{}");
+            if (actionListener != null) {
+                actionListener.ActionCalll(2, 1, "{}");
+            }
             loginListener.getOneKeyLoginStatus(1000, "{\"token\":" + JSONObject.quote(token) + "}");
         });
     }

@@ -125,7 +125,7 @@ public class ImageSaver {
                             return false;
                         }
                     })
-                    .submit();
+                    .preload();
         }
     }
 

@@ -195,6 +195,10 @@ public class HsWidgetsTest {
         assertTrue(dialog.isShowing());
         assertNotNull(dialog.bound.findViewById(R.id.tv_title));
 
+        activity.finish();
+        NoteDialog late = new NoteDialog(activity);
+        late.show();
+        assertFalse(late.isShowing());
     }
 
     @Test

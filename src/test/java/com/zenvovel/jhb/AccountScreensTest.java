@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.zenvovel.jhb.base.BaseApplication;
 import com.zenvovel.jhb.ui.activity.login.LoadingActivity;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 /** Jobs 3 and 5: the login check's branches without a saved token, and TransparentActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +102,9 @@ public class AccountScreensTest {
         assertWeb(home, "https://portal.example/main/home");
         assertTrue(home.getBooleanExtra("isShanyanLogin", false));
         assertTrue(activity.isFinishing());
+        WebActivity homePage = Robolectric.buildActivity(WebActivity.class, home).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(homePage.isFinishing());
 
         transparent(0);
         ShadowDialog.getLatestDialog().findViewById(2131165494).performClick();

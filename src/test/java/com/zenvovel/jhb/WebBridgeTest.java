@@ -42,6 +42,7 @@ import com.zenvovel.jhb.ui.activity.web.ExternalWebActivity;
 import com.zenvovel.jhb.ui.activity.web.WebActivity;
 import com.zenvovel.jhb.ui.dialog.LoadingDialog;
 import com.zenvovel.jhb.ui.view.CustomWebView;
+import com.zenvovel.jhb.util.bus.NotifyMsg;
 import com.zenvovel.jhb.util.bus.WebLoginSucBus;
 import com.zenvovel.jhb.wxapi.WXPayEntryActivity;
 import com.zenvovel.third.RecordingWxApi;
@@ -75,7 +76,6 @@ import app.media.RecordingGallery;
 import push.PushMessageCache;
 import user.UserStore;
 import vendorserver.VendorServer;
-import web.WebPageCallback;
 
 /** Jobs 8 to 13, 15 and 17: what a page calls on the "android" bridge of WebActivity, and what it hears back. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +128,24 @@ public class WebBridgeTest {
 
     private Object call(String name, Object... args) throws Throwable {
         return call(page, name, args);
+    }
+
+    /** A page calls the bridge on the web view's own thread, not on the main thread. */
+    private void callFromBridgeThread(String name, Object... args) throws Throwable {
+        Throwable[] failure = new Throwable[1];
+        Thread thread = new Thread(() -> {
+            try {
+                call(name, args);
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+        });
+        thread.start();
+        thread.join();
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -187,9 +205,9 @@ public class WebBridgeTest {
         assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName, device.getString("versionName"));
         assertTrue(Integer.parseInt((String) call("getAppStatusBarHeight")) > 0);
         View decor = web.getWindow().getDecorView();
-        call("setAppStatusBarTextColor", true);
+        callFromBridgeThread("setAppStatusBarTextColor", true);
         assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
-        call("setAppStatusBarTextColor", false);
+        callFromBridgeThread("setAppStatusBarTextColor", false);
         assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         call("androidCanGoback", true);
         assertTrue(BaseApplication.canGoBack);
@@ -210,11 +228,9 @@ public class WebBridgeTest {
         PushMessageCache.pendingMessage = "{\"id\":7}";
         assertEquals("{\"id\":7}", call("getPushMessage"));
         assertEquals("", call("getPushMessage"));
-        java.lang.reflect.Field field = WebActivity.class.getDeclaredField("callback");
-        field.setAccessible(true);
-        WebPageCallback callback = (WebPageCallback) field.get(web);
-        PushMessageCache.pendingMessage = "m\"2";
-        callback.pushPendingMessage();
+        NotifyMsg push = new NotifyMsg();
+        push.msg = "m\"2";
+        EventBus.getDefault().post(push);
         assertEquals("javascript:handlePushMessage(\"m\\\"2\")", page.getLastEvaluatedJavascript());
         assertEquals("", PushMessageCache.pendingMessage);
 
@@ -370,8 +386,10 @@ public class WebBridgeTest {
         call("saveImages", (Object) new String[]{server + "/files/sample.png", server + "/files/sample.png?copy=2"});
         awaitScript("javascript:saveImagesResponse('true')");
         assertEquals(2, gallery.rows.size());
+        assertEquals("图片下载成功", toast());
         call("saveImages", (Object) new String[]{server + "/files/missing.png"});
         awaitScript("javascript:saveImagesResponse('false')");
+        assertEquals("0", toast());
 
         call("saveBase64Images", (Object) new String[]{base64Png(), base64Png()});
         assertEquals(4, gallery.rows.size());
@@ -422,6 +440,7 @@ public class WebBridgeTest {
 
         call(otherPage, "openShanYan");
         await(() -> "zhang".equals(UserStore.getUsername()));
+        assertTrue((Boolean) call(otherPage, "getAgreementCheckStatus"));
         call(otherPage, "finishWebLogin");
         assertFalse(other.isFinishing());
     }

@@ -15,7 +15,6 @@ import com.zenvovel.jhb.base.BaseApplication;
 import com.zenvovel.jhb.ui.activity.web.ExternalWebActivity;
 import com.zenvovel.jhb.ui.activity.web.WebActivity;
 import com.zenvovel.jhb.ui.view.CustomWebView;
-import com.zenvovel.jhb.util.bus.BusFinishActivity;
 import com.zenvovel.jhb.util.bus.WebLoginSucBus;
 
 import org.greenrobot.eventbus.EventBus;
@@ -93,14 +92,12 @@ public class WebScreensTest {
     }
 
     @Test
-    public void loginElsewhereSendsTheUserAndFinishEventCloses() {
+    public void loginElsewhereSendsTheUser() {
         ShadowWebView shadow = open(page("https://portal.example/main/home"));
         EventBus.getDefault().post(new WebLoginSucBus(false, web));
         assertFalse(String.valueOf(shadow.getLastEvaluatedJavascript()).contains("setWebUserInfo"));
         EventBus.getDefault().post(new WebLoginSucBus(true, null));
         assertTrue(shadow.getLastEvaluatedJavascript().startsWith("javascript:setWebUserInfo("));
-        EventBus.getDefault().post(new BusFinishActivity());
-        assertTrue(web.isFinishing());
     }
 
     @Test

@@ -36,6 +36,10 @@ public abstract class HsBaseDialog extends AppCompatDialog {
     public HsBaseDialog(Context context, int type) {
         // The theme follows type. Unknown types get the bottom theme.
         super(context, parseThemeResId(type));
+        // getContext() is a theme wrapper, so show() checks the owner activity.
+        if (context instanceof Activity) {
+            setOwnerActivity((Activity) context);
+        }
         // mGravity is applied only in onCreate, so setGravity has effect only before the dialog is
         // first created.
         setGravity(DEFAULT_GRAVITY);
@@ -79,9 +83,8 @@ public abstract class HsBaseDialog extends AppCompatDialog {
     public void show() {
         // Showing a window on a destroyed or finishing activity can throw, so such calls return
         // without showing. isDestroyed needs API 17.
-        Context mContext = getContext();
-        if (mContext instanceof Activity) {
-            Activity activity = (Activity) mContext;
+        Activity activity = getOwnerActivity();
+        if (activity != null) {
             if (activity.isDestroyed()) {
                 return;
             }
