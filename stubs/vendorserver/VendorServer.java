@@ -1,5 +1,5 @@
 // Stand-in for the vendor's servers, which can't be had: the API server (https://api.example:
-// user/checkUser, user/loginByToken) and the update server (http://update.vendor.example/api/update/android),
+// user/checkUser, user/loginByToken) and the update server (https://update.vendor.example/api/update/android),
 // plus GET /files/<name> for the files they hand out. It runs on a free port of 127.0.0.1 and
 // answers from the data folder: server.json (users, one-click tokens, latest version) and files/.
 package vendorserver;

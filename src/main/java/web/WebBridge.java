@@ -118,14 +118,14 @@ public class WebBridge implements ShanYanLoadingStatus {
                         Intent alipaysIntent = new Intent(Intent.ACTION_VIEW, alipayqr);
                         activity.startActivity(alipaysIntent);
                     } catch (Exception e) {
-
+                        ToastUtils.showToast("无法打开支付宝");
                     }
                 }
             }
 
             @android.webkit.JavascriptInterface
             public void setAppWxPay(String orderInfo) {
-                if (TextUtils.isEmpty(orderInfo) || orderInfo.equals("null") || orderInfo.equals("undefind")) {
+                if (TextUtils.isEmpty(orderInfo) || orderInfo.equals("null") || orderInfo.equals("undefined")) {
                     ToastUtils.showToast("返回数据异常");
                     return;
                 }
@@ -439,6 +439,7 @@ public class WebBridge implements ShanYanLoadingStatus {
                         ToastUtils.showToast("下载成功～");
                     }
                 } else {
+                    LoadingDialog.dismissCurrent();
                     ToastUtils.showToast("下载失败～");
                 }
             }

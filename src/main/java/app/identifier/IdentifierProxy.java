@@ -41,13 +41,14 @@ public class IdentifierProxy implements IInterface {
             reply.readException();
             return reply.readString();
         } catch (Throwable t) {
+            return s;
+        } finally {
             try {
                 data.recycle();
                 reply.recycle();
             } catch (Exception e) {
 
             }
-            return s;
         }
     }
 

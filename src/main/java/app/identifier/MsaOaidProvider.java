@@ -13,8 +13,8 @@ import java.util.concurrent.CountDownLatch;
 
 public class MsaOaidProvider implements IdProvider {
     private static final CountDownLatch latch = new CountDownLatch(1);
-    private static boolean checked;
-    private static boolean supported;
+    private boolean checked;
+    private boolean supported;
     private static String cachedOaid;
     private ServiceConnector connection;
     private String action;

@@ -4,6 +4,7 @@ public class OaidProviderFactory {
     private static int manufacturerCode;
 
     public static IdProvider create(String manufacturer) {
+        manufacturerCode = -1;
 
         if (manufacturer.equals("SAMSUNG")) {
             manufacturerCode = 10;

@@ -12,7 +12,7 @@ public class ProviderBase implements IdProvider {
     private String authority;
     private String path;
     protected boolean available = false;
-    protected static boolean supported;
+    protected boolean supported;
     private static String cachedOaid;
 
     public ProviderBase(String authority, String path) {
@@ -41,8 +41,7 @@ public class ProviderBase implements IdProvider {
     @Override
     public String getOaid(Context context) {
         if (TextUtils.isEmpty(cachedOaid)) {
-            try {
-                Cursor query = context.getContentResolver().query(Uri.parse("content://" + this.authority + "/" + this.path), null, null, this.projection, null);
+            try (Cursor query = context.getContentResolver().query(Uri.parse("content://" + this.authority + "/" + this.path), null, null, this.projection, null)) {
                 if (query != null) {
                     query.moveToFirst();
                     cachedOaid = query.getString(query.getColumnIndex("value"));

@@ -22,7 +22,7 @@ public class ReflectOaidProvider implements IdProvider {
         if (TextUtils.isEmpty(this.oaid)) {
             try {
                 Object instance = this.providerClass.newInstance();
-                this.oaid = String.valueOf(this.providerClass.getMethod("getOAID", Context.class).invoke(instance, context));
+                this.oaid = (String) this.providerClass.getMethod("getOAID", Context.class).invoke(instance, context);
             } catch (Throwable e) {
                 this.oaid = null;
             }

@@ -32,6 +32,10 @@ public class ServiceConnector implements ServiceConnection {
         }
         try {
             boolean bindService = context.bindService(intent, this, 1);
+            if (!bindService) {
+                // No such service: it never connects, so there is nothing to wait for.
+                return false;
+            }
             this.latch.await();
             this.proxy = IdentifierProxy.wrap(this.binder, this.descriptor);
             return bindService;

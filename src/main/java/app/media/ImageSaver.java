@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -53,7 +54,15 @@ public class ImageSaver {
     public static String getMimeType(File file) {
         FileNameMap fileNameMap = URLConnection.getFileNameMap();
 
-        return fileNameMap.getContentTypeFor(file.getName());
+        String type = fileNameMap.getContentTypeFor(file.getName());
+        if (type == null) {
+            // No extension (a saved bitmap or a cached download): the image itself tells its type.
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file.getPath(), options);
+            type = options.outMimeType;
+        }
+        return type;
     }
 
     private String getImagePath(Uri externalContentUri, Context context) {
@@ -116,6 +125,8 @@ public class ImageSaver {
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                             ImageSaver.this.callback.onResult(false);
                             ToastUtils.showToast(index + "");
+                            // The batch ends here, so the next one starts at its first address.
+                            index = -1;
                             return false;
                         }
 
@@ -138,13 +149,16 @@ public class ImageSaver {
             values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
             ContentResolver resolver = context.getContentResolver();
             Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            if (uri == null) return;
-            try {
-                OutputStream outputStream = resolver.openOutputStream(uri);
-                FileInputStream fis = new FileInputStream(file);
+            if (uri == null) {
+                // Not saved, but the rest of the batch goes on.
+                if (loadNext) {
+                    loadNext(urls, this.callback);
+                }
+                return;
+            }
+            try (OutputStream outputStream = resolver.openOutputStream(uri);
+                 FileInputStream fis = new FileInputStream(file)) {
                 FileUtils.copy(fis, outputStream);
-                fis.close();
-                outputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -158,7 +172,7 @@ public class ImageSaver {
                 );
                 File dir = new File(getImagePath(Uri.parse(url), context));
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(dir)));
-            } catch (FileNotFoundException e) {
+            } catch (FileNotFoundException | RuntimeException e) {
                 e.printStackTrace();
             }
         }

@@ -58,7 +58,7 @@ public class MediaDownloader {
         values.put(MediaStore.Video.VideoColumns.TITLE, file.getName());
         values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, file.getName());
         values.put(MediaStore.Video.VideoColumns.MIME_TYPE, "video/mp4");
-        values.put(MediaStore.Video.VideoColumns.DATE_ADDED, System.currentTimeMillis());
+        values.put(MediaStore.Video.VideoColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Video.VideoColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.Video.VideoColumns.SIZE, file.length());
         context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);

@@ -37,6 +37,7 @@ public class CountdownTimer {
 
     public void start (Context context, int remainingSeconds, TickListener listener) {
         this.remaining = remainingSeconds;
+        handler.removeMessages(1);
         handler.sendEmptyMessageDelayed(1, 1000);
         this.listener = listener;
     }

@@ -32,14 +32,17 @@ public class FileUtils2 {
         Cursor cursor = context.getContentResolver().query(uri, filePathColumns, null, null, null);
 
         if (cursor != null) {
+            try {
+                // 从游标取得文件；空游标没有文件
+                if (!cursor.moveToFirst()) {
+                    return null;
+                }
+                String filePath = cursor.getString(cursor.getColumnIndexOrThrow(filePathColumns[0]));
 
-            // 从游标取得文件
-            cursor.moveToFirst();
-            String filePath = cursor.getString(cursor.getColumnIndexOrThrow(filePathColumns[0]));
-            cursor.close();
-
-            return new File(filePath);
-
+                return new File(filePath);
+            } finally {
+                cursor.close();
+            }
         }
 
         return null;

@@ -12,13 +12,19 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Looper;
 import android.os.Parcel;
 
 import app.identifier.OaidHelper;
+import app.identifier.OaidProviderFactory;
+import app.identifier.ReflectOaidProvider;
+import app.identifier.ServiceConnector;
+import app.media.RecordingGallery;
 import app.net.ssl.SslHelper;
 import app.optimize.OptimizationSelector;
 import app.qrcode.ZxingLog;
@@ -26,6 +32,7 @@ import app.report.ReportClient;
 import app.report.ReportService;
 import app.rxutil.RxUtils;
 import app.util.CountdownTimer;
+import app.util.FileUtils2;
 import callback.Callback;
 import compare.ComparableUtils;
 import optimization.OptimizationItem;
@@ -41,11 +48,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryFragmentsTest {
@@ -78,6 +89,32 @@ public class LibraryFragmentsTest {
             stored = app.getSharedPreferences("sp_ak_jhb", Context.MODE_PRIVATE).getString(PrefsStore.OAID_KEY, null);
         }
         assertEquals("oaid-1", stored);
+    }
+
+    @Test
+    public void oaidLookupsWithoutAnIdAnswerNothing() throws Exception {
+        assertNotNull(OaidProviderFactory.create("OPPO"));
+        assertNull(OaidProviderFactory.create("NOKIA"));
+        ReflectOaidProvider reflect = new ReflectOaidProvider();
+        assertTrue(reflect.isSupported(app));
+        assertNull(reflect.getOaid(app));
+
+        ComponentName missing = new ComponentName("com.maker.ids", "com.maker.ids.IdService");
+        shadowOf(app).declareComponentUnbindable(missing);
+        Constructor<ServiceConnector> create = ServiceConnector.class.getDeclaredConstructor(String.class, CountDownLatch.class);
+        create.setAccessible(true);
+        ServiceConnector connector = create.newInstance("ids", new CountDownLatch(1));
+        FutureTask<Boolean> bind = new FutureTask<>(() -> connector.bind(app, new Intent().setComponent(missing)));
+        Thread binding = new Thread(bind);
+        binding.setDaemon(true);
+        binding.start();
+        assertFalse(bind.get(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void anEmptyMediaRowHasNoFile() {
+        RecordingGallery.install();
+        assertNull(FileUtils2.getFileFromUri(app, Uri.parse("content://media/external/images/media/3")));
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +55,7 @@ public class MediaSaveTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aBitmapIsSavedAsJpegAndAFailedDownloadReportsFalse() throws Exception {
         ImageSaver saver = new ImageSaver(app);
         saver.saveBitmap(app, null, results::add);
@@ -61,12 +63,20 @@ public class MediaSaveTest {
         assertEquals("[true]", results.toString());
         byte[] saved = Files.readAllBytes(gallery.file(0).toPath());
         assertEquals((byte) 0xD8, saved[1]);
+        assertEquals("image/jpeg", gallery.rows.get(0).getAsString(MediaStore.Images.Media.MIME_TYPE));
 
         results.clear();
         saver.loadNext(new String[]{new File(app.getCacheDir(), "missing.png").getPath()}, results::add);
         waitForResult();
         assertEquals("[false]", results.toString());
         assertEquals(1, gallery.rows.size());
+
+        // the next batch on the same saver starts at its first address
+        results.clear();
+        saver.loadNext(new String[]{png("c.png", 12).getPath()}, results::add);
+        waitForResult();
+        assertEquals("[true]", results.toString());
+        assertEquals("image/png", gallery.rows.get(1).getAsString(MediaStore.Images.Media.MIME_TYPE));
     }
 
     @Test

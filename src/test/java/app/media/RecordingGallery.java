@@ -47,10 +47,11 @@ public class RecordingGallery extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
-        ContentValues row = rows.get((int) ContentUris.parseId(uri));
+        int id = (int) ContentUris.parseId(uri);
         MatrixCursor cursor = new MatrixCursor(projection);
+        if (id >= rows.size()) return cursor;
         Object[] values = new Object[projection.length];
-        for (int i = 0; i < projection.length; i++) values[i] = row.get(projection[i]);
+        for (int i = 0; i < projection.length; i++) values[i] = rows.get(id).get(projection[i]);
         cursor.addRow(values);
         return cursor;
     }

@@ -60,7 +60,7 @@ public class RetrofitManager {
     /**
      * 获取RetrofitManager
      */
-    public static RetrofitManager getInstance(int out_time) {
+    public static synchronized RetrofitManager getInstance(int out_time) {
         // Always builds a new client and replaces the shared instance. The timeout is remembered
         // for getInstance().
         sInstance = null;
@@ -145,7 +145,7 @@ public class RetrofitManager {
      * For example, getInstance(30) followed by getInstance() gives a new 10-second client. Only
      * after getInstance(5) is the instance reused.
      */
-    public static RetrofitManager getInstance() {
+    public static synchronized RetrofitManager getInstance() {
         if (defaultOutTime!=5){
             defaultOutTime = 10;
             sInstance = null;

@@ -2,6 +2,7 @@ package com.zenvovel.update;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.Build;
 import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
@@ -48,7 +49,9 @@ public class AkUpdageDialog extends HsBaseDialog {
     }
 
     private boolean isCameraPermGranted() {
-        return PermissionUtils.hasPermissions(activity, NECESSARY_PERMISSION);
+        // The apk goes to the app's own files folder; from Android 11 the legacy storage
+        // permissions can no longer be granted, so they are not waited for there.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || PermissionUtils.hasPermissions(activity, NECESSARY_PERMISSION);
     }
 
     private void onBtnUpgradeClick() {
@@ -69,6 +72,8 @@ public class AkUpdageDialog extends HsBaseDialog {
                 UpgradeManager.startDownload(getContext(), mResponseUpgrade, new OnDownloadListener() {
                     @Override
                     public void onSuccess(File file) {
+                        mApkFile = file;
+                        mSatus = STATUS_WAIT_INSTALL;
                         mBtnUpgrade.setText(R.string.upgrade_dialog_btn_install);
                         UpgradeManager.installApkFile(getContext(), file);
                         if (mResponseUpgrade.updateStatus != 2) {
@@ -85,7 +90,10 @@ public class AkUpdageDialog extends HsBaseDialog {
                     @Override
                     public void onError(String msg) {
                         AppLog.d("onError: %s", msg);
-                        dismiss();
+                        mSatus = STATUS_WAIT_DOWNLOAD;
+                        if (mResponseUpgrade.updateStatus != 2) {
+                            dismiss();
+                        }
                     }
                 });
             }

@@ -43,7 +43,7 @@ public class UpgradeCheckTask {
 
         AKRequestModel requestModel = new AKRequestModel<>(request1);
 
-        DownloadClient.<String>post(System.getProperty("jhb.server", "http://update.vendor.example") + "/api/update/android")
+        DownloadClient.<String>post(System.getProperty("jhb.server", "https://update.vendor.example") + "/api/update/android")
                 .upJson(requestModel.toJsonString())
                 .headers("TOKEN", AkUserManager.getToken())
                 .execute(new StringCallback() {
@@ -71,14 +71,14 @@ public class UpgradeCheckTask {
             return;
         }
 
-        ResponseUpgrade remoteInfo = root.body;
-        if (remoteInfo == null) {
-            return;
-        }
-
         if (root.responseCode != 200) {
             AppLog.d("listener.onError");
             listener.onError(root.responseCode);
+            return;
+        }
+
+        ResponseUpgrade remoteInfo = root.body;
+        if (remoteInfo == null) {
             return;
         }
         String remoteVersionCode = remoteInfo.versionCode;

@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.hs.suite.app.HsActivity;
 import com.hs.suite.app.HsApplication;
 import com.hs.suite.app.HsFragment;
@@ -157,6 +159,22 @@ public class HsAppTest {
         assertTrue(c.isAdded());
         host.onBackPressed();
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void recreatedHostKeepsItsFragmentsForBack() {
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        controller.get().startFragment(Page.of("a", 0));
+        controller.get().startFragment(Page.of("b", 1));
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        Host host = controller.recreate().get();
+        host.onBackPressed();
+        host.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(host.isFinishing());
+        List<Fragment> left = host.getSupportFragmentManager().getFragments();
+        assertEquals(1, left.size());
+        assertFalse(left.get(0).isHidden());
+        assertEquals("a", left.get(0).getArguments().getString("name"));
     }
 
     @Test

@@ -4,6 +4,10 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
@@ -110,6 +114,7 @@ public class HsWidgetsTest {
         button.setOnProgressListener(() -> calls.add("done"));
         button.setProgress(100);
         button.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888)));
+        button.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888)));
         assertEquals(Arrays.asList((Object) "done"), calls);
         button.reset();
         button.setProgress(10);
@@ -152,6 +157,23 @@ public class HsWidgetsTest {
         radius.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
         assertEquals(150, radius.getMeasuredHeight());
+
+        // a radius without a background colour, and a bordered circle in a wide view
+        List<String> drawn = new ArrayList<>();
+        Canvas canvas = new Canvas() {
+            @Override public void drawCircle(float cx, float cy, float r, Paint p) { drawn.add("circle " + cx + " " + cy + " " + r); }
+            @Override public void drawRoundRect(RectF rect, float rx, float ry, Paint p) { drawn.add("round " + rx); }
+        };
+        HsRadiusImageView rounded = new HsRadiusImageView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.hsui_radius, "8px").build());
+        HsRadiusImageView circle = new HsRadiusImageView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.hsui_isCircle, "true").addAttribute(R.attr.hsui_border_width, "4px").build());
+        for (HsRadiusImageView view : new HsRadiusImageView[]{rounded, circle}) {
+            view.setImageDrawable(new ColorDrawable(Color.RED));
+            view.layout(0, 0, 100, 60);
+            view.draw(canvas);
+        }
+        assertEquals(Arrays.asList("round 8.0", "circle 50.0 30.0 28.0", "circle 50.0 30.0 28.0"), drawn);
     }
 
     @Test

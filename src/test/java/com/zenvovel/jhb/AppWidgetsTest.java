@@ -53,6 +53,7 @@ public class AppWidgetsTest {
         assertEquals(101, album.requestCode);
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
         assertEquals("image/*", album.intent.getType());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.intent.getData());
         shadow.receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         assertEquals("content://media/external/images/media/7", answers.get(0)[0].toString());
         assertFalse(dialog.isShowing());

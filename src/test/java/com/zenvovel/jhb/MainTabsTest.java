@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -64,5 +65,17 @@ public class MainTabsTest {
         assertFalse(home.isHidden());
         assertTrue(added.get(4).isHidden());
         assertEquals(1, tabs.getSelectedId());
+    }
+
+    @Test
+    public void recreatedHomeKeepsOnlyItsNewHomePage() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        ((BottomNavTabView) controller.get().findViewById(R.id.bottom_tab)).getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper();
+        List<Fragment> added = controller.recreate().get().getSupportFragmentManager().getFragments();
+        assertEquals(1, added.size());
+        assertFalse(added.get(0).isHidden());
+        assertEquals("https://blog.csdn.net", loaded(added.get(0)));
     }
 }

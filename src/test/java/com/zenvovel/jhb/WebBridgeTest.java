@@ -268,7 +268,7 @@ public class WebBridgeTest {
 
     @Test
     public void weChatPayAndMiniProgramsAnswerThePage() throws Throwable {
-        for (String refused : new String[]{"", "null", "undefind"}) {
+        for (String refused : new String[]{"", "null", "undefined"}) {
             call("setAppWxPay", refused);
             assertEquals("返回数据异常", toast());
         }

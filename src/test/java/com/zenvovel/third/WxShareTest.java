@@ -82,6 +82,7 @@ public class WxShareTest {
         WxShare.sharePicture(app, "", 0, "");
         assertEquals("图片链接不正确", toastText());
         WxShare.wxShareFile(app, "../escape.pdf", png().toURI().toString(), 0);
+        WxShare.wxShareFile(app, "gone.pdf", new File(app.getCacheDir(), "missing.pdf").toURI().toString(), 0);
         assertTrue(api.sent.isEmpty());
     }
 

@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
@@ -32,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -95,18 +95,14 @@ public class UpgradeManagerTest {
     }
 
     @Test
-    public void newVersion_dialogDownloadsWithPermissionAndOffersInstall() throws Exception {
+    public void newVersion_dialogDownloadsIntoPrivateFilesAndOffersInstall() throws Exception {
         VendorServer.start();
         Dialog dialog = checkUpdateAndAwaitDialog();
         assertTrue(dialog instanceof AkUpdageDialog);
         assertEquals("New version 1.1.0", text(dialog, R.id.tv_title));
         assertEquals("Update now", text(dialog, R.id.btn_upgrade));
 
-        dialog.findViewById(R.id.btn_upgrade).performClick();
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
-        assertFalse(apk.exists());
-
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Android 15: the legacy storage permissions are not granted, and the private apk needs none
         dialog.findViewById(R.id.btn_upgrade).performClick();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertInstallIntent(shadowOf(app).getNextStartedActivity());
@@ -128,6 +124,31 @@ public class UpgradeManagerTest {
         waitFor(() -> served.equals(Md5Utils.fileMd5(apk)));
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void forcedUpdate_staysAfterAFailedDownloadAndInstallsAgainAfterBackingOut() throws Exception {
+        File data = tmp.newFolder();
+        new File(data, "files").mkdir();
+        File served = new File(data, "files/jhb-1.1.0.apk");
+        Files.copy(SERVED_APK.toPath(), served.toPath());
+        Files.write(new File(data, "server.json").toPath(), ("{\"users\":[],\"latest\":{\"versionCode\":2,\"versionName\":\"1.1.0\","
+                + "\"updateStatus\":2,\"downloadType\":1,\"modifyContent\":\"x\",\"apk\":\"jhb-1.1.0.apk\"}}").getBytes(StandardCharsets.UTF_8));
+        VendorServer.start(data);
+        Dialog dialog = checkUpdateAndAwaitDialog();
+        served.delete();
+
+        dialog.findViewById(R.id.btn_upgrade).performClick();
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("onError: download occur error")));
+        assertTrue(dialog.isShowing());
+
+        Files.copy(SERVED_APK.toPath(), served.toPath());
+        dialog.findViewById(R.id.btn_upgrade).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertInstallIntent(shadowOf(app).getNextStartedActivity());
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btn_upgrade).performClick();
+        assertInstallIntent(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -224,6 +225,18 @@ public class HsFragmentActivity extends HsBaseActivity {
 
             if (spec != null) {
                 startFragment(spec);
+            }
+        } else {
+            // Restored fragments: the shown one is current, the hidden ones are the stack, oldest
+            // first, so back and new fragments act on them as before.
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof HsFragment && fragment.getId() == getContainerId()) {
+                    if (fragment.isHidden()) {
+                        this.fragmentStack.add((HsFragment) fragment);
+                    } else {
+                        this.currentFragment = (HsFragment) fragment;
+                    }
+                }
             }
         }
     }

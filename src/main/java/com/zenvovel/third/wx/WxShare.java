@@ -247,8 +247,10 @@ public class WxShare {
                 return;
             }
             // The download runs synchronously on the calling thread before the share request is
-            // built.
-            downloadUrlFile(fileUrl,path);
+            // built; a failed download shares nothing.
+            if (!downloadUrlFile(fileUrl,path)) {
+                return;
+            }
             WXFileObject fileObject = new WXFileObject();
             fileObject.filePath = path;
             WXMediaMessage msg = new WXMediaMessage();
@@ -259,8 +261,8 @@ public class WxShare {
             req.transaction = buildTransaction("file");
             req.message = msg;
             req.scene = sceneSession;
-            // Any exception from path resolution, download or sending ends up in the catch, and
-            // nothing is shared.
+            // Any exception from path resolution or sending ends up in the catch, and nothing is
+            // shared.
             api.sendReq(req);
         } catch (Exception e) {
             e.printStackTrace();
@@ -302,19 +304,17 @@ public class WxShare {
     public static boolean downloadUrlFile(String strurl, String filePath) {
         try{
             URL url = new URL(strurl);
-            InputStream is = url.openStream();
             File path = new File(filePath);
-            FileOutputStream fos = new FileOutputStream(path);
-            byte[] buff = new byte[2048];
-            int ch = 0;
-            // Copies in 2 KB chunks until read reports no more bytes; an existing file at filePath
-            // is overwritten.
-            while ((ch = is.read(buff, 0, buff.length)) > 0) {
-                fos.write(buff, 0, ch);
+            try (InputStream is = url.openStream(); FileOutputStream fos = new FileOutputStream(path)) {
+                byte[] buff = new byte[2048];
+                int ch = 0;
+                // Copies in 2 KB chunks until read reports no more bytes; an existing file at
+                // filePath is overwritten. Both streams are closed, also when a read or write fails.
+                while ((ch = is.read(buff, 0, buff.length)) > 0) {
+                    fos.write(buff, 0, ch);
+                }
+                fos.flush();
             }
-            fos.flush();
-            fos.close();
-            is.close();
             return true;
         } catch (Exception e){
             e.printStackTrace();

@@ -39,7 +39,7 @@ public class InsetsHelper {
                         if (consumed) {
                             WindowInsetsCompat windowInsetsCompat = insets.consumeStableInsets();
                             if (insets.getDisplayCutout() != null) {
-                                windowInsetsCompat = insets.consumeDisplayCutout();
+                                windowInsetsCompat = windowInsetsCompat.consumeDisplayCutout();
                             }
                             return windowInsetsCompat;
                         }

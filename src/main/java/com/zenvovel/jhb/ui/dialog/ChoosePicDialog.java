@@ -73,7 +73,7 @@ public class ChoosePicDialog extends HsBaseDialog {
             @Override
             public void onClick(View v) {
                 Intent photo = new Intent(Intent.ACTION_PICK);
-                photo.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                photo.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 activity.startActivityForResult(photo, 101);
             }
         });

@@ -44,8 +44,9 @@ public class LoadingDialog extends HsBaseDialog {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        // Clearing the reference makes later calls return early.
+        // Clearing the references makes later calls return early and lets the Context go.
         instanceRef = null;
+        messageView = null;
     }
 
     /**

@@ -202,12 +202,13 @@ public class HsProgressButton extends HsAlphaButton {
         drawProgressText(canvas, progress); // 按钮文字
         canvas.restoreToCount(count);
 
+        // Redraws until the target is reached. onFinish runs once, on the draw that first reaches
+        // 100; later redraws at 100 do not repeat it.
+        final boolean finished = progress == 100 && lastProgress < 100;
         lastProgress = progress;
-        // Redraws until the target is reached. onFinish runs on every draw while progress is 100,
-        // so it can fire more than once.
         if (progress < this.targetProgress) {
             invalidate(); // 动画未完成
-        } else if (progress == 100) {
+        } else if (finished) {
             notifyProgressFinished(); // 进度条完成
         }
     }

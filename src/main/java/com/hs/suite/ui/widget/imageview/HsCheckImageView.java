@@ -47,6 +47,7 @@ public class HsCheckImageView extends HsAlphaImageView implements Checkable {
                 0);
         normalDrawable = array.getDrawable(R.styleable.HsUiCheckableDrawable_hsui_drawable_normal);
         checkedDrawable = array.getDrawable(R.styleable.HsUiCheckableDrawable_hsui_drawable_checked);
+        array.recycle();
         // Press alpha is turned off. Checked state is shown by swapping drawables instead.
         setChangeAlphaWhenPress(false);
         setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -84,8 +84,8 @@ public class HsRadiusImageView extends AppCompatImageView {
 
         a.recycle();
 
-        // cornerRadius changes only when hsui_bg_color is not transparent. Otherwise it stays 0
-        // and content is drawn with square corners.
+        // The radius rounds the content; a coloured hsui_bg_color also gets a background of that
+        // shape.
         setCornerRadius(defaultRadius);
         // The pressed mask filter exists only when a mask colour is set. Otherwise pressing draws
         // with a null filter. DARKEN keeps the darker value per channel.
@@ -204,14 +204,16 @@ public class HsRadiusImageView extends AppCompatImageView {
     }
 
     private void setCornerRadius(int defaultRadius) {
-        // Applies only with a coloured background and a radius different from the current one.
-        // Since cornerRadius starts at 0, a radius of 0 never changes the background.
-        if (backgroundColor != Color.TRANSPARENT && cornerRadius != defaultRadius) {
+        // Applies only with a radius different from the current one; the background changes only
+        // when it is coloured. Since cornerRadius starts at 0, a radius of 0 never changes it.
+        if (cornerRadius != defaultRadius) {
             this.cornerRadius = defaultRadius;
-            GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setColor(this.backgroundColor);
-            gradientDrawable.setCornerRadius(cornerRadius);
-            setBackground(gradientDrawable);
+            if (backgroundColor != Color.TRANSPARENT) {
+                GradientDrawable gradientDrawable = new GradientDrawable();
+                gradientDrawable.setColor(this.backgroundColor);
+                gradientDrawable.setCornerRadius(cornerRadius);
+                setBackground(gradientDrawable);
+            }
         }
     }
 
@@ -250,10 +252,10 @@ public class HsRadiusImageView extends AppCompatImageView {
         // Pressed draws use the mask filter. Otherwise the ImageView's own colour filter is used.
         fillPaint.setColorFilter(isPressed() ? colorFilter : getColorFilter());
         if (isCircle) {
-            // The centre and radius come from the rect width alone, truncated. A width of 96 gives
-            // radius 48 at (48, 48).
-            float radius = (int) (contentRect.width() / 2);
-            canvas.drawCircle(radius, radius, radius, fillPaint);
+            // Centred in the rect, with half its smaller side, truncated. A 96x60 rect at (2, 2)
+            // gives radius 30 at (50, 32).
+            float radius = (int) (Math.min(contentRect.width(), contentRect.height()) / 2);
+            canvas.drawCircle(contentRect.centerX(), contentRect.centerY(), radius, fillPaint);
         } else {
             canvas.drawRoundRect(contentRect, cornerRadius, cornerRadius, fillPaint);
         }
@@ -267,8 +269,8 @@ public class HsRadiusImageView extends AppCompatImageView {
         borderPaint.setStrokeWidth(borderWidth);
 
         if (isCircle) {
-            float radius = (int) (borderRect.width() / 2);
-            canvas.drawCircle(radius, radius, radius, borderPaint);
+            float radius = (int) (Math.min(borderRect.width(), borderRect.height()) / 2);
+            canvas.drawCircle(borderRect.centerX(), borderRect.centerY(), radius, borderPaint);
         } else {
             canvas.drawRoundRect(borderRect, cornerRadius, cornerRadius, borderPaint);
         }

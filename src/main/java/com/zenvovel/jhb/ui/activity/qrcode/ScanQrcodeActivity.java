@@ -86,9 +86,11 @@ public class ScanQrcodeActivity extends CaptureActivity implements View.OnClickL
     private void handleImagePicked(final Intent data) {
         try {
             // The uri is resolved on the calling thread before the decode is queued. Any failure
-            // is only logged, and the screen stays open.
+            // is only logged, and the screen stays open; so does a uri with no file.
             final File file = FileUtils2.getFileFromUri(this, data.getData());
-            runInBackground(() -> decodeImageFile(file));
+            if (file != null) {
+                runInBackground(() -> decodeImageFile(file));
+            }
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -166,6 +168,12 @@ public class ScanQrcodeActivity extends CaptureActivity implements View.OnClickL
                 if (!hasPermissions()) requestStoragePermissions();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
     }
 
     @Override
