@@ -2,6 +2,7 @@ package web;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -116,6 +117,10 @@ public class WebBridge implements ShanYanLoadingStatus {
                                 "publicId=YOUR_ALIPAY_PUBLIC_ID&url=https://pay.example/aliPayResult?params=" + data);
                         Uri alipayqr = Uri.parse(h5PayBean.zfbLink);
                         Intent alipaysIntent = new Intent(Intent.ACTION_VIEW, alipayqr);
+                        // The host activity swallows a failed start, so a missing handler is found here.
+                        if (alipaysIntent.resolveActivity(activity.getPackageManager()) == null) {
+                            throw new ActivityNotFoundException(h5PayBean.zfbLink);
+                        }
                         activity.startActivity(alipaysIntent);
                     } catch (Exception e) {
                         ToastUtils.showToast("无法打开支付宝");

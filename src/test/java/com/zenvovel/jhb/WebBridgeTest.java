@@ -15,7 +15,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -262,7 +265,16 @@ public class WebBridgeTest {
         assertEquals("支付宝支付链接错误", toast());
         call("h5PayZFBInfo", "{\"payType\":0,\"zfbLink\":\"https://pay.example/qr/1\"}");
         assertEquals("https://pay.example/qr/1", nextStarted());
-        call("h5PayZFBInfo", "{\"payType\":1,\"zfbLink\":\"alipays://platformapi/startapp?appId=20000067\"}");
+        String alipays = "{\"payType\":1,\"zfbLink\":\"alipays://platformapi/startapp?appId=20000067\"}";
+        call("h5PayZFBInfo", alipays);
+        assertEquals("无法打开支付宝", toast());
+        ResolveInfo wallet = new ResolveInfo();
+        wallet.activityInfo = new ActivityInfo();
+        wallet.activityInfo.packageName = "pay.wallet";
+        wallet.activityInfo.name = "pay.wallet.Entry";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startapp?appId=20000067")), wallet);
+        call("h5PayZFBInfo", alipays);
         assertEquals("alipays://platformapi/startapp?appId=20000067", nextStarted());
     }
 
