@@ -28,7 +28,7 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 import vendorserver.VendorServer;
 
-/** Jobs 3 and 4: the user status check and the login by token against the API server. */
+/** The user status check and the login by token against the API server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginApiTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: the saved user is read back by the page and the status check, and logout forgets it. */
+/** The saved user is read back by the page and the status check, and logout forgets it. */
 @RunWith(RobolectricTestRunner.class)
 public class UserStoreTest {
 

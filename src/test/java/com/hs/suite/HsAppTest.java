@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 19 to 21: activities, fragment navigation and the application's activity tracking. */
+/** Activities, fragment navigation and the application's activity tracking. */
 @RunWith(RobolectricTestRunner.class)
 public class HsAppTest {
 

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 22 to 26: the UI library's controls. */
+/** The UI library's controls. */
 @RunWith(RobolectricTestRunner.class)
 public class HsWidgetsTest {
     private Activity activity;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
-/** Jobs 3 and 5: the login check's branches without a saved token, and TransparentActivity. */
+/** The login check's branches without a saved token, and TransparentActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import user.UserStore;
 
-/** Jobs 1 and 2: the launcher, the compliance dialog and the notification prompt. */
+/** The launcher, the compliance dialog and the notification prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-/** Job 16 (choose picture dialog) and job 26's poster view. */
+/** The choose picture dialog and the poster view. */
 public class AppWidgetsTest {
 
     @Test

@@ -41,7 +41,7 @@ import app.login.LoginHelper;
 import user.UserStore;
 import vendorserver.VendorServer;
 
-/** Jobs 3 and 4 against the API server stand-in: the status check with a token, the login by token. */
+/** Against the API server stand-in: the status check with a token, the login by token. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
     private final Application app = RuntimeEnvironment.getApplication();

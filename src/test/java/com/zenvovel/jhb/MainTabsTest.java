@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-/** Job 6: five tabs, each a WebFragment that loads its address once and is kept on switching. */
+/** Five tabs, each a WebFragment that loads its address once and is kept on switching. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

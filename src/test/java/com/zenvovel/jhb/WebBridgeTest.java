@@ -80,7 +80,7 @@ import push.PushMessageCache;
 import user.UserStore;
 import vendorserver.VendorServer;
 
-/** Jobs 8 to 13, 15 and 17: what a page calls on the "android" bridge of WebActivity, and what it hears back. */
+/** What a page calls on the "android" bridge of WebActivity, and what it hears back. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 7: the web page screens, their back handling, the login type and the scan result. */
+/** The web page screens, their back handling, the login type and the scan result. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
     private WebActivity web;

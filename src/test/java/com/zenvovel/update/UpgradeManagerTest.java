@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
 import digest.Md5Utils;
 import vendorserver.VendorServer;
 
-/** Job 15: the update check against the update server and what the app does with each answer. */
+/** The update check against the update server and what the app does with each answer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeManagerTest {
     private static final File SERVED_APK = new File(VendorServer.DEFAULT_DATA, "files/jhb-1.1.0.apk");
