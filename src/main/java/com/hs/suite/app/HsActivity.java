@@ -45,6 +45,6 @@ public class HsActivity extends HsBaseActivity {
     private View wrapView(View view) { return WrapperLayout.wrap(view); }
 
     private View wrapResource(@LayoutRes int layoutResId) {
-        return WrapperLayout.inflate2(this, layoutResId);
+        return WrapperLayout.inflate(this, layoutResId);
     }
 }

@@ -35,15 +35,13 @@ public abstract class HsFragment extends Fragment {
             R.anim.hsui_frag_slide_out_right
     );
 
-    static {
-        // 淡出淡入
-        new AnimationSet(
-                R.anim.hsui_frag_fade_in,
-                R.anim.hsui_frag_fade_out,
-                R.anim.hsui_frag_fade_in,
-                R.anim.hsui_frag_fade_out
-        );
-    }
+    // 淡出淡入
+    protected final static AnimationSet fadeAnimations = new AnimationSet(
+            R.anim.hsui_frag_fade_in,
+            R.anim.hsui_frag_fade_out,
+            R.anim.hsui_frag_fade_in,
+            R.anim.hsui_frag_fade_out
+    );
 
     public final HsFragmentActivity getHsActivity() {
         return (HsFragmentActivity) getActivity();
@@ -141,7 +139,7 @@ public abstract class HsFragment extends Fragment {
         AppLog.debug("onCreateView: %s", this);
         // The layout is inflated inside a WrapperLayout. bindContent receives the wrapper, not the
         // layout's own root.
-        WrapperLayout wrapper = WrapperLayout.inflate2(getContext(), getLayoutResId());
+        WrapperLayout wrapper = WrapperLayout.inflate(getContext(), getLayoutResId());
         bindContent(wrapper);
         return wrapper;
     }

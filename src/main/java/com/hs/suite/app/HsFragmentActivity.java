@@ -127,8 +127,8 @@ public class HsFragmentActivity extends HsBaseActivity {
             // exception they stay as they were, but true is still returned.
             this.currentFragment = pre;
             this.fragmentStack.remove(stackSize - 1);
-        } catch (Exception w) {
-            AppLog.error(w, "popBackStack error");
+        } catch (Exception e) {
+            AppLog.error(e, "popBackStack error");
         }
 
         return true;
@@ -217,14 +217,14 @@ public class HsFragmentActivity extends HsBaseActivity {
         // Only a fresh start builds the first fragment. Intent extras take priority over
         // createInitialFragment.
         if (savedInstanceState == null) {
-            HsFragment spec = createFragmentFromIntent(getIntent());
+            HsFragment initialFragment = createFragmentFromIntent(getIntent());
 
-            if (spec == null) {
-                spec = createInitialFragment();
+            if (initialFragment == null) {
+                initialFragment = createInitialFragment();
             }
 
-            if (spec != null) {
-                startFragment(spec);
+            if (initialFragment != null) {
+                startFragment(initialFragment);
             }
         } else {
             // Restored fragments: the shown one is current, the hidden ones are the stack, oldest

@@ -12,13 +12,14 @@ public class WrapperLayout extends HsWindowInsetLayout {
 
     /**
      * Inflating with the wrapper as parent but without attaching resolves the layout params. The
-     * view is then added filling the wrapper (-1 is MATCH_PARENT).
+     * view is then added filling the wrapper.
      */
-    public static WrapperLayout inflate2(Context context, int layoutResId) {
+    public static WrapperLayout inflate(Context context, int layoutResId) {
         WrapperLayout wrapper = new WrapperLayout(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(layoutResId, wrapper, false);
-        wrapper.addView(v, new FrameLayout.LayoutParams(-1, -1));
+        wrapper.addView(v, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
 
         return wrapper;
     }
@@ -28,7 +29,8 @@ public class WrapperLayout extends HsWindowInsetLayout {
      */
     public static WrapperLayout wrap(View view) {
         WrapperLayout wrapper = new WrapperLayout(view.getContext());
-        wrapper.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        wrapper.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
 
         return wrapper;
     }

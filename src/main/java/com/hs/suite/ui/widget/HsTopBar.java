@@ -2,6 +2,7 @@ package com.hs.suite.ui.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -102,8 +103,8 @@ public class HsTopBar extends FrameLayout {
         // An unset colour defaults to white, and an unset size or height defaults to 0. A height
         // of 0 gives the bar layout zero height.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.HsUiTopBar, defStyle, 0);
-        bgColor = typedArray.getColor(R.styleable.HsUiTopBar_hsui_topbar_bg_color, 0xFFFFFFFF);
-        titleColor = typedArray.getColor(R.styleable.HsUiTopBar_hsui_topbar_title_text_color, 0xFFFFFFFF);
+        bgColor = typedArray.getColor(R.styleable.HsUiTopBar_hsui_topbar_bg_color, Color.WHITE);
+        titleColor = typedArray.getColor(R.styleable.HsUiTopBar_hsui_topbar_title_text_color, Color.WHITE);
         titleSize = typedArray.getDimensionPixelSize(R.styleable.HsUiTopBar_hsui_topbar_title_text_size, 0);
         height = typedArray.getDimensionPixelSize(R.styleable.HsUiTopBar_hsui_topbar_height, 0);
         typedArray.recycle();
@@ -126,7 +127,7 @@ public class HsTopBar extends FrameLayout {
         // This value is in raw pixels, not dp.
         int rightPadding = 50;
         iv.setPadding(0, paddingSize, rightPadding, paddingSize);
-        iv.setBackgroundColor(0);
+        iv.setBackgroundColor(Color.TRANSPARENT);
         iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
         iv.setImageResource(iconRes);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -167,11 +168,11 @@ public class HsTopBar extends FrameLayout {
             titleView.setSingleLine();
             titleView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
             // The 60dp margins on both sides keep the title clear of the side buttons.
-            int padding = DeviceInfo.dpToPx(60);
+            int margin = DeviceInfo.dpToPx(60);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params.leftMargin = padding;
-            params.rightMargin = padding;
+            params.leftMargin = margin;
+            params.rightMargin = margin;
             this.titleView = titleView;
             titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             addViewAt(titleView, params, 3);

@@ -50,7 +50,7 @@ public class HsWindowInsetLayout extends FrameLayout implements InsetsConsumer {
         AppLog.debug("fitSystemWindows: %s", rect);
 
         // Only API 19–20 take the Rect path; other levels use the default behaviour.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return applyRectInsets(rect);
         }
         return super.fitSystemWindows(rect);

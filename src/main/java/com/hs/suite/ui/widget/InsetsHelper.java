@@ -16,10 +16,10 @@ import config.PermissionConfig;
  */
 public class InsetsHelper {
 
-    private InsetsConsumer listener;
+    private InsetsConsumer consumer;
 
-    public InsetsHelper(ViewGroup view, InsetsConsumer listener) {
-        this.listener = listener;
+    public InsetsHelper(ViewGroup view, InsetsConsumer consumer) {
+        this.consumer = consumer;
         // Read once here; changing the flag later does not affect an existing helper.
         if (PermissionConfig.insetsEnabled) {
             installListener(view);
@@ -33,8 +33,8 @@ public class InsetsHelper {
                     @Override
                     public WindowInsetsCompat onApplyWindowInsets(final View v, final WindowInsetsCompat insets) {
 
-                        // Null insets are returned unchanged without asking the listener.
-                        final boolean consumed = insets != null && listener.consumeInsets(insets);
+                        // Null insets are returned unchanged without asking the consumer.
+                        final boolean consumed = insets != null && consumer.consumeInsets(insets);
 
                         if (consumed) {
                             WindowInsetsCompat windowInsetsCompat = insets.consumeStableInsets();

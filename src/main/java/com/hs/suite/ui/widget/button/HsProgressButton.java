@@ -41,12 +41,11 @@ public class HsProgressButton extends HsAlphaButton {
 
     public HsProgressButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Calls this class's own private initAlpha, not the parent's.
-        initAlpha(context, attrs, defStyleAttr);
+        initProgressAttributes(context, attrs, defStyleAttr);
         setChangeAlphaWhenPress(false);
     }
 
-    private void initAlpha(Context context, AttributeSet attrs, int defStyleAttr) {
+    private void initProgressAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HsUiProgressButton, defStyleAttr, 0);
         int borderWidth = ta.getDimensionPixelSize(R.styleable.HsUiProgressButton_hsui_border_width, 0);

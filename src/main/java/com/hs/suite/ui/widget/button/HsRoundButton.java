@@ -24,15 +24,14 @@ public class HsRoundButton extends HsAlphaButton {
 
     public HsRoundButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Calls this class's private initAlpha, which replaces the background after the superclass
-        // setup.
-        initAlpha(context, attrs, defStyleAttr);
+        // Replaces the background after the superclass setup.
+        initRoundBackground(context, attrs, defStyleAttr);
     }
 
-    private void initAlpha(Context context, AttributeSet attrs, int defStyleAttr) {
+    private void initRoundBackground(Context context, AttributeSet attrs, int defStyleAttr) {
 
-        RoundStyle roundHelper = RoundStyle.fromAttributes(context, attrs, defStyleAttr);
-        ShapeHelper.setBackground(this, roundHelper);
+        RoundStyle roundStyle = RoundStyle.fromAttributes(context, attrs, defStyleAttr);
+        ShapeHelper.setBackground(this, roundStyle);
         setChangeAlphaWhenPress(false);
     }
 

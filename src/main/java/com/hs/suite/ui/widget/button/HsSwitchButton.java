@@ -220,7 +220,7 @@ public class HsSwitchButton extends View implements Checkable {
         // The thumb is 84% of the track height with an 8% margin on each side. margin plus radius
         // equals half the height, which centres the thumb vertically. A 56px track gives radius
         // 23.52 and margin 4.48.
-        float margin = trackHeight * 0.16000003F / 2;
+        float margin = trackHeight * (1 - 0.84F) / 2;
 
         thumbStartX = trackRectLeft + margin + thumbRadius;
         thumbEndX = trackRectRight - margin - thumbRadius;

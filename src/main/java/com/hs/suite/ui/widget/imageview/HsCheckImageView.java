@@ -33,16 +33,12 @@ public class HsCheckImageView extends HsAlphaImageView implements Checkable {
         this(context, attrs, R.attr.HsUiCheckableDrawableStyle);
     }
 
-    /**
-     * The superclass constructor has already run HsAlphaImageView's own initEffect. This private
-     * initEffect is a separate method.
-     */
     public HsCheckImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initEffect(context, attrs, defStyleAttr);
+        initCheckable(context, attrs, defStyleAttr);
     }
 
-    private void initEffect(Context context, AttributeSet attrs, int defStyleAttr) {
+    private void initCheckable(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.HsUiCheckableDrawable, defStyleAttr,
                 0);
         normalDrawable = array.getDrawable(R.styleable.HsUiCheckableDrawable_hsui_drawable_normal);

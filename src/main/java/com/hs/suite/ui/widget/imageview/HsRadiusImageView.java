@@ -203,11 +203,11 @@ public class HsRadiusImageView extends AppCompatImageView {
         }
     }
 
-    private void setCornerRadius(int defaultRadius) {
+    private void setCornerRadius(int radius) {
         // Applies only with a radius different from the current one; the background changes only
         // when it is coloured. Since cornerRadius starts at 0, a radius of 0 never changes it.
-        if (cornerRadius != defaultRadius) {
-            this.cornerRadius = defaultRadius;
+        if (cornerRadius != radius) {
+            this.cornerRadius = radius;
             if (backgroundColor != Color.TRANSPARENT) {
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setColor(this.backgroundColor);
