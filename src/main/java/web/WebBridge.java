@@ -165,11 +165,11 @@ public class WebBridge implements ShanYanLoadingStatus {
                             String url = shareObj.imageList[0] + "?x-oss-process=image/resize,m_mfit,w_600,quality,q_510";
                             WxShare.sharePicture(activity, url, 1, "");
                         } else {
-                            WxShare.getWechatApi(activity);
+                            WxShare.openWechat(activity);
                         }
                         break;
                     case 4:
-                        WxShare.getWechatApi(activity);
+                        WxShare.openWechat(activity);
                         break;
                 }
             }

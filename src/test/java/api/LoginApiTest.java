@@ -45,14 +45,14 @@ public class LoginApiTest {
     private static AKResponseModel<LoginBean> checkUser(LoginApi api, String id) {
         ReqestUserBean bean = new ReqestUserBean();
         bean.id = id;
-        return api.checkUser(JsonRequestBody.JsonRequestBody(new AKRequestModel<>(bean).toJsonString())).blockingGet();
+        return api.checkUser(JsonRequestBody.create(new AKRequestModel<>(bean).toJsonString())).blockingGet();
     }
 
     private static AKResponseModel<LoginBean> loginByToken(String token) {
         RequestLoginBean bean = new RequestLoginBean();
         bean.token = token;
         return RetrofitManager.getInstance().create(LoginApi.class)
-                .loginByToken(JsonRequestBody.JsonRequestBody(new AKRequestModel<>(bean).toJsonString())).blockingGet();
+                .loginByToken(JsonRequestBody.create(new AKRequestModel<>(bean).toJsonString())).blockingGet();
     }
 
     private static String toastText() {

@@ -97,7 +97,7 @@ public class LoginHelper {
         RequestLoginBean bean = new RequestLoginBean();
         bean.token = shanYanBean.token;
         AKRequestModel requestModel = new AKRequestModel(bean);
-        RetrofitManager.getInstance().create(LoginApi.class).loginByToken(JsonRequestBody.JsonRequestBody(requestModel.toJsonString())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<AKResponseModel<LoginBean>>() {
+        RetrofitManager.getInstance().create(LoginApi.class).loginByToken(JsonRequestBody.create(requestModel.toJsonString())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<AKResponseModel<LoginBean>>() {
             @Override
             public void onSuccess(AKResponseModel<LoginBean> akResponseModel) {
                 Log.d("xys", "getPhone:" + ArrayUtils.toJson(akResponseModel));
@@ -144,7 +144,7 @@ public class LoginHelper {
         reqestUserBean.mobile = UserStore.getMobile();
         reqestUserBean.username = UserStore.getUsername();
         AKRequestModel requestModel = new AKRequestModel(reqestUserBean);
-        RetrofitManager.getInstance().create(LoginApi.class).checkUser(JsonRequestBody.JsonRequestBody(requestModel.toJsonString())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<AKResponseModel<LoginBean>>() {
+        RetrofitManager.getInstance().create(LoginApi.class).checkUser(JsonRequestBody.create(requestModel.toJsonString())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<AKResponseModel<LoginBean>>() {
             @Override
             public void onSuccess(AKResponseModel<LoginBean> akResponseModel) {
                 LoadingDialog.dismissCurrent();

@@ -30,11 +30,11 @@ public class AkUserManager {
     /**
      * True until setIsGetInfo has stored a value.
      */
-    public static boolean getPhoneInfo() {
+    public static boolean getIsGetInfo() {
         return PrefsHelper.of("sp_ak_jhb_user").getBoolean(IS_GET_INFO,true);
     }
 
-    public static void setIsGetInfo(boolean ig) {
-        PrefsHelper.of("sp_ak_jhb_user").putBoolean(IS_GET_INFO,ig).apply();
+    public static void setIsGetInfo(boolean isGetInfo) {
+        PrefsHelper.of("sp_ak_jhb_user").putBoolean(IS_GET_INFO,isGetInfo).apply();
     }
 }

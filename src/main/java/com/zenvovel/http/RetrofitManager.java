@@ -78,11 +78,11 @@ public class RetrofitManager {
     }
 
     private OkHttpClient getOkHttpClient(int out_time) {
-        OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         //设置超时时间
-        okHttpClient.readTimeout(out_time, TimeUnit.SECONDS);
-        okHttpClient.connectTimeout(out_time, TimeUnit.SECONDS);
-        okHttpClient.writeTimeout(out_time, TimeUnit.SECONDS);
+        builder.readTimeout(out_time, TimeUnit.SECONDS);
+        builder.connectTimeout(out_time, TimeUnit.SECONDS);
+        builder.writeTimeout(out_time, TimeUnit.SECONDS);
 
         //调试模式
         if (AppLog.isDebug()) {
@@ -94,14 +94,14 @@ public class RetrofitManager {
             });
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
             //日志拦截器
-            okHttpClient.addInterceptor(loggingInterceptor);
+            builder.addInterceptor(loggingInterceptor);
         }
         X509TrustManager trustManager = getDefaultX509TrustManager();
         SSLSocketFactory sslSocketFactory = getDefaultSslSocketFactory(trustManager);
-        okHttpClient.sslSocketFactory(sslSocketFactory, trustManager);
-        okHttpClient.hostnameVerifier(getIgnoreHostnameVerifier());
-        okHttpClient.addInterceptor(new AkInterceptor());
-        return okHttpClient.build();
+        builder.sslSocketFactory(sslSocketFactory, trustManager);
+        builder.hostnameVerifier(getDefaultHostnameVerifier());
+        builder.addInterceptor(new AkInterceptor());
+        return builder.build();
     }
 
     private SSLSocketFactory getDefaultSslSocketFactory(X509TrustManager manager) {
@@ -136,7 +136,7 @@ public class RetrofitManager {
         return null;
     }
 
-    private HostnameVerifier getIgnoreHostnameVerifier() {
+    private HostnameVerifier getDefaultHostnameVerifier() {
         return HttpsURLConnection.getDefaultHostnameVerifier();
     }
 
@@ -169,8 +169,8 @@ public class RetrofitManager {
 
 
             Request akRequest = chain.request();
-            String oldParams = akRequest.headers().toString();
-            AppLog.debug("old headers: %s", oldParams);
+            String oldHeaders = akRequest.headers().toString();
+            AppLog.debug("old headers: %s", oldHeaders);
 
             Request.Builder akBuilder = akRequest.newBuilder().header("TOKEN", AkUserManager.getToken()).header("Content-Type", "application/json");
 

@@ -37,7 +37,7 @@ public class AkUpdageDialog extends HsBaseDialog {
     private File mApkFile;
 
     private static int STATUS_WAIT_DOWNLOAD = 1, STATUS_DOWNLOADING = 2, STATUS_WAIT_INSTALL = 3;
-    private int mSatus;
+    private int mStatus;
 
     public AkUpdageDialog(Activity activity, ResponseUpgrade mResponseUpgrade, @Nullable File mApkFile) {
         super(activity);
@@ -48,32 +48,32 @@ public class AkUpdageDialog extends HsBaseDialog {
         setCanceledOnTouchOutside(false);
     }
 
-    private boolean isCameraPermGranted() {
+    private boolean isStoragePermGranted() {
         // The apk goes to the app's own files folder; from Android 11 the legacy storage
         // permissions can no longer be granted, so they are not waited for there.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || PermissionUtils.hasPermissions(activity, NECESSARY_PERMISSION);
     }
 
     private void onBtnUpgradeClick() {
-        if (!isCameraPermGranted()) {
-            requestCameraPerm();
+        if (!isStoragePermGranted()) {
+            requestStoragePerm();
         } else {
             if (mApkFile != null && mApkFile.exists()) {
                 UpgradeManager.installApkFile(getContext(), mApkFile);
                 if (mResponseUpgrade.updateStatus != 2) {
                     dismiss();
                 }
-            } else if (mSatus == STATUS_DOWNLOADING) {
+            } else if (mStatus == STATUS_DOWNLOADING) {
                 return;
             } else {
-                mSatus = STATUS_DOWNLOADING;
+                mStatus = STATUS_DOWNLOADING;
                 mBtnUpgrade.reset();
                 mBtnUpgrade.animateProgress(55, 10000);
                 UpgradeManager.startDownload(getContext(), mResponseUpgrade, new OnDownloadListener() {
                     @Override
                     public void onSuccess(File file) {
                         mApkFile = file;
-                        mSatus = STATUS_WAIT_INSTALL;
+                        mStatus = STATUS_WAIT_INSTALL;
                         mBtnUpgrade.setText(R.string.upgrade_dialog_btn_install);
                         UpgradeManager.installApkFile(getContext(), file);
                         if (mResponseUpgrade.updateStatus != 2) {
@@ -90,7 +90,7 @@ public class AkUpdageDialog extends HsBaseDialog {
                     @Override
                     public void onError(String msg) {
                         AppLog.d("onError: %s", msg);
-                        mSatus = STATUS_WAIT_DOWNLOAD;
+                        mStatus = STATUS_WAIT_DOWNLOAD;
                         if (mResponseUpgrade.updateStatus != 2) {
                             dismiss();
                         }
@@ -100,7 +100,7 @@ public class AkUpdageDialog extends HsBaseDialog {
         }
     }
 
-    private void requestCameraPerm() {
+    private void requestStoragePerm() {
         if (!PermissionConfig.requestEnabled) {
             return;
         }
@@ -144,10 +144,10 @@ public class AkUpdageDialog extends HsBaseDialog {
         });
         mBtnUpgrade = view.findViewById(R.id.btn_upgrade);
         if (mApkFile != null && mApkFile.exists()) {
-            mSatus = STATUS_WAIT_INSTALL;
+            mStatus = STATUS_WAIT_INSTALL;
             mBtnUpgrade.setText(R.string.upgrade_dialog_btn_install);
         } else {
-            mSatus = STATUS_WAIT_DOWNLOAD;
+            mStatus = STATUS_WAIT_DOWNLOAD;
             mBtnUpgrade.setText(R.string.upgrade_dialog_btn_download);
         }
 

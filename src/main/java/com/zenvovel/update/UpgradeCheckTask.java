@@ -39,9 +39,9 @@ public class UpgradeCheckTask {
 
         mContext = context;
         mListener = listener;
-        Map<String ,String> request1=new HashMap<>();
+        Map<String ,String> params=new HashMap<>();
 
-        AKRequestModel requestModel = new AKRequestModel<>(request1);
+        AKRequestModel requestModel = new AKRequestModel<>(params);
 
         DownloadClient.<String>post(System.getProperty("jhb.server", "https://update.vendor.example") + "/api/update/android")
                 .upJson(requestModel.toJsonString())

@@ -60,8 +60,8 @@ public class UpgradeDownloadTask {
                     public void downloadProgress(DownloadProgress progress) {
                         AppLog.d("progress=" + (progress.fraction * 100));
 
-                        int pr = (int) (progress.fraction * 100);
-                        listener.onProgress(pr);
+                        int percent = (int) (progress.fraction * 100);
+                        listener.onProgress(percent);
                     }
 
                     @Override

@@ -37,7 +37,7 @@ public class UpgradeManager {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String packageName = context.getPackageName();
                 String authority = packageName + ".fileprovider";
                 AppLog.log("authority: %s", authority);

@@ -88,11 +88,11 @@ public class WxShareTest {
 
     @Test
     public void openWeChatStartsItOrToastsWhenMissing() {
-        WxShare.getWechatApi(app);
+        WxShare.openWechat(app);
         assertEquals("com.tencent.mm.ui.LauncherUI", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         api.installed = false;
-        WxShare.getWechatApi(app);
+        WxShare.openWechat(app);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("检查到您手机没有安装微信，请安装后使用该功能", toastText());
         assertFalse(WxConfig.isInstallWx());

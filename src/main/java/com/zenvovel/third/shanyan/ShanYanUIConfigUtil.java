@@ -14,7 +14,7 @@ import com.zenvovel.third.shanyan.view.Look;
 public class ShanYanUIConfigUtil {
     private static Look mLook;
 
-    public static void setmLook(Look look) {
+    public static void setLook(Look look) {
         mLook = look;
     }
 

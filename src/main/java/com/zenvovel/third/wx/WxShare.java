@@ -99,18 +99,18 @@ public class WxShare {
      * @param webPageUrl 网页地址
      * @param title 网页标题
      * @param description 网页文字
-     * @param type 缩略图资源id，为0时使用imageUrl或默认图标
+     * @param thumbResId 缩略图资源id，为0时使用imageUrl或默认图标
      */
-    public static void shareWebPage(Context context,String imageUrl,String webPageUrl , String title, String description, int type){
+    public static void shareWebPage(Context context,String imageUrl,String webPageUrl , String title, String description, int thumbResId){
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = webPageUrl;
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = title;
         msg.description = description;
 
-        // type 0 selects imageUrl or, if that is empty, the bundled logo; any other value is
+        // thumbResId 0 selects imageUrl or, if that is empty, the bundled logo; any other value is
         // decoded as a drawable resource id.
-        if (type ==0){
+        if (thumbResId ==0){
             if (TextUtils.isEmpty(imageUrl)){
                 Bitmap thumb = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_logo);
                 msg.setThumbImage(compressBitmap(thumb));
@@ -139,7 +139,7 @@ public class WxShare {
                 });
             }
         }else {
-            msg.setThumbImage( compressBitmap( BitmapFactory.decodeResource(context.getResources(),type)));
+            msg.setThumbImage( compressBitmap( BitmapFactory.decodeResource(context.getResources(),thumbResId)));
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction =  buildTransaction("webpage");
             req.message = msg;
@@ -179,9 +179,9 @@ public class WxShare {
     /**
      * 分享图文
      * @param imageUrl  图片网络地址
-     * @param type 分享入口 SendMessageToWX.Req.WXSceneSession:会话,WXSceneTimeline:朋友圈,WXSceneFavorite:收藏
+     * @param scene 分享入口 SendMessageToWX.Req.WXSceneSession:会话,WXSceneTimeline:朋友圈,WXSceneFavorite:收藏
      */
-    public static void sharePicture(Context context,String imageUrl,int type,String base64Url){
+    public static void sharePicture(Context context,String imageUrl,int scene,String base64Url){
         // A non-empty base64Url wins over imageUrl; the toast appears only when both are empty.
         if (TextUtils.isEmpty(base64Url)){
             if (TextUtils.isEmpty(imageUrl)){
@@ -191,13 +191,12 @@ public class WxShare {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
-                        wxSharePic(bitmap,type);
+                        wxSharePic(bitmap,scene);
                     }
                 });
             }
         }else {
-            // type is used directly as the WeChat scene.
-            wxSharePic(base64ToBitmap(base64Url),type);
+            wxSharePic(base64ToBitmap(base64Url),scene);
         }
 
     }
@@ -210,13 +209,13 @@ public class WxShare {
         // Expects data-URL form and decodes only the text after the first comma; input with no
         // comma throws ArrayIndexOutOfBoundsException.
         String SplitLine=Base64Url.split(",")[1];
-        byte[] mBitmap= Base64.decode(SplitLine,Base64.DEFAULT);
-        return BitmapFactory.decodeByteArray(mBitmap, 0,mBitmap.length);
+        byte[] bytes= Base64.decode(SplitLine,Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(bytes, 0,bytes.length);
     }
     /**
      * 分享图片
      */
-    private static void wxSharePic(Bitmap image,int sceneSession){
+    private static void wxSharePic(Bitmap image,int scene){
         WXImageObject imageObject = new WXImageObject(image);
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imageObject;
@@ -226,14 +225,14 @@ public class WxShare {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction =  buildTransaction("img");
         req.message = msg;
-        req.scene = sceneSession;
+        req.scene = scene;
         api.sendReq(req);
     }
 
     /**
      * 分享文件
      */
-    public static void wxShareFile(Context context,String title,String fileUrl,int sceneSession){
+    public static void wxShareFile(Context context,String title,String fileUrl,int scene){
         try {
             File downloadDir = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS);
@@ -260,7 +259,7 @@ public class WxShare {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("file");
             req.message = msg;
-            req.scene = sceneSession;
+            req.scene = scene;
             // Any exception from path resolution or sending ends up in the catch, and nothing is
             // shared.
             api.sendReq(req);
@@ -272,7 +271,7 @@ public class WxShare {
     /**
      * 打开微信
      */
-    public static void getWechatApi(Context context){
+    public static void openWechat(Context context){
         // The same toast is shown whether WeChat is not detected or its launcher activity cannot
         // be started.
         if( WxConfig.getWXInstallStatus()){
@@ -304,8 +303,8 @@ public class WxShare {
     public static boolean downloadUrlFile(String strurl, String filePath) {
         try{
             URL url = new URL(strurl);
-            File path = new File(filePath);
-            try (InputStream is = url.openStream(); FileOutputStream fos = new FileOutputStream(path)) {
+            File file = new File(filePath);
+            try (InputStream is = url.openStream(); FileOutputStream fos = new FileOutputStream(file)) {
                 byte[] buff = new byte[2048];
                 int ch = 0;
                 // Copies in 2 KB chunks until read reports no more bytes; an existing file at
@@ -337,7 +336,6 @@ public class WxShare {
     private static Bitmap compressBitmap(Bitmap bitmap){
         // Always scales to exactly 100x100 regardless of aspect ratio, so non-square images are
         // stretched.
-        bitmap = Bitmap.createScaledBitmap(bitmap, 100, 100,  true);
-        return bitmap;
+        return Bitmap.createScaledBitmap(bitmap, 100, 100,  true);
     }
 }

@@ -18,7 +18,7 @@ import util.ArrayUtils;
 public class AliPayUtils {
     private static final int SDK_PAY_FLAG = 1;
 
-    private static AliPayStatus thirdPayStatus;
+    private static AliPayStatus aliPayStatus;
 
     @SuppressLint("HandlerLeak")
     private static Handler mHandler = new Handler(Looper.getMainLooper()) {
@@ -35,9 +35,9 @@ public class AliPayUtils {
 
                 if (TextUtils.equals(resultStatus, "9000")) {
                     // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
-                    thirdPayStatus.zfbPayStatus(true);
+                    aliPayStatus.zfbPayStatus(true);
                 } else {
-                    thirdPayStatus.zfbPayStatus(false);
+                    aliPayStatus.zfbPayStatus(false);
 
                     // 判断resultStatus 为非"9000"则代表可能支付失败
                     // "8000"代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
@@ -72,8 +72,8 @@ public class AliPayUtils {
 
     }
 
-    public static void setAliPayStatus(AliPayStatus thirdPayStatus) {
-        AliPayUtils.thirdPayStatus = thirdPayStatus;
+    public static void setAliPayStatus(AliPayStatus aliPayStatus) {
+        AliPayUtils.aliPayStatus = aliPayStatus;
     }
 
     public static void ZFBText() {

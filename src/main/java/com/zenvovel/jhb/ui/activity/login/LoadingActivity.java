@@ -51,7 +51,7 @@ public class LoadingActivity extends BaseActivity implements
         LoginView.setGoWebPage(this::goWebPage);
         EventBus.getDefault().register(this);
         shanYanConfig.setShanYanLoadingStatus(this);
-        ShanYanUIConfigUtil.setmLook(this::goLook);
+        ShanYanUIConfigUtil.setLook(this::goLook);
 
         // Shown before either branch. openLoginAuthStatus is what dismisses it.
         LoadingDialog.showLoading(this, "", true);
