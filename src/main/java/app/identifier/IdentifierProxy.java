@@ -25,7 +25,6 @@ public class IdentifierProxy implements IInterface {
     public String transactString(String packageName, String signature, String idType, int code) {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
-        String s = "";
         try {
             data.writeInterfaceToken(this.descriptor);
             if (!TextUtils.isEmpty(packageName)) {
@@ -41,7 +40,7 @@ public class IdentifierProxy implements IInterface {
             reply.readException();
             return reply.readString();
         } catch (Throwable t) {
-            return s;
+            return "";
         } finally {
             try {
                 data.recycle();
@@ -52,7 +51,7 @@ public class IdentifierProxy implements IInterface {
         }
     }
 
-    @Override // android.os.IInterface
+    @Override
     public IBinder asBinder() {
         return this.remote;
     }

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Build;
 import android.text.TextUtils;
@@ -21,14 +22,14 @@ public class MsaOaidProvider implements IdProvider {
     private String signatureHash;
     private String targetClass;
     private String packageName;
-    private String appId;
+    private String descriptor;
     private String targetPackage;
 
-    public MsaOaidProvider(String targetPackage, String targetClass, String action, String appId) {
+    public MsaOaidProvider(String targetPackage, String targetClass, String action, String descriptor) {
         this.targetPackage = targetPackage;
         this.targetClass = targetClass;
         this.action = action;
-        this.appId = appId;
+        this.descriptor = descriptor;
     }
 
     @Override
@@ -41,11 +42,8 @@ public class MsaOaidProvider implements IdProvider {
         } else {
             try {
                 PackageInfo packageInfo = context.getPackageManager().getPackageInfo(this.targetPackage, 0);
-                if (Build.VERSION.SDK_INT >= 28) {
-                    if (packageInfo == null || packageInfo.getLongVersionCode() < 1) {
-                        return false;
-                    }
-                    return true;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    return packageInfo != null && packageInfo.getLongVersionCode() >= 1;
                 }
                 supported = packageInfo != null && packageInfo.versionCode >= 1;
             } catch (Throwable e) {
@@ -76,9 +74,9 @@ public class MsaOaidProvider implements IdProvider {
 
     @Override
     public boolean isEnabled(Context context) {
-        if ((context == null || TextUtils.isEmpty(this.targetPackage)) ? false : true) {
+        if (context != null && !TextUtils.isEmpty(this.targetPackage)) {
             if (this.connection == null) {
-                this.connection = new ServiceConnector(this.appId, latch);
+                this.connection = new ServiceConnector(this.descriptor, latch);
             }
             Intent intent = new Intent();
             if (TextUtils.isEmpty(this.targetClass)) {
@@ -109,10 +107,9 @@ public class MsaOaidProvider implements IdProvider {
         if (TextUtils.isEmpty(this.signatureHash)) {
             try {
                 this.packageName = getPackageName(context);
-                Signature[] signatureArr = context.getPackageManager().getPackageInfo(this.packageName, 64).signatures;
-                if (signatureArr != null && signatureArr.length > 0) {
-                    String name = "SHA1";
-                    byte[] digest = MessageDigest.getInstance(name).digest(signatureArr[0].toByteArray());
+                Signature[] signatures = context.getPackageManager().getPackageInfo(this.packageName, PackageManager.GET_SIGNATURES).signatures;
+                if (signatures != null && signatures.length > 0) {
+                    byte[] digest = MessageDigest.getInstance("SHA1").digest(signatures[0].toByteArray());
                     StringBuilder sb = new StringBuilder();
                     for (byte b : digest) {
                         sb.append(Integer.toHexString(b & 255 | 256).substring(1, 3));

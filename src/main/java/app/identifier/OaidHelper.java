@@ -78,15 +78,13 @@ public class OaidHelper {
 
     public void loadAsync(Context context) {
 
-        final Context iContext = context;
-
         Thread thread = new Thread (new Runnable() {
             @Override
             public void run() {
                 try {
-                    String oaid = getOaid(iContext);
+                    String oaid = getOaid(context);
                     // 保存获取到的OAID
-                    PrefsStore.putString(iContext, PrefsStore.OAID_KEY, oaid);
+                    PrefsStore.putString(context, PrefsStore.OAID_KEY, oaid);
                 } catch (Exception e) {
 
                 }

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 
 public class ProviderBase implements IdProvider {
 
-    private String[] projection;
+    private String[] selectionArgs;
     private String authority;
     private String path;
-    protected boolean available = false;
+    protected boolean checked = false;
     protected boolean supported;
     private static String cachedOaid;
 
@@ -22,7 +22,7 @@ public class ProviderBase implements IdProvider {
 
     @Override
     public boolean isSupported(Context context) {
-        if (this.available) {
+        if (this.checked) {
             return supported;
         }
         if (context == null) {
@@ -30,21 +30,21 @@ public class ProviderBase implements IdProvider {
         }
         try {
             PackageManager packageManager = context.getPackageManager();
-            supported = (packageManager == null || packageManager.resolveContentProvider(this.authority, 0) == null) ? false : true;
+            supported = packageManager != null && packageManager.resolveContentProvider(this.authority, 0) != null;
         } catch (Throwable e) {
             supported = false;
         }
-        this.available = true;
+        this.checked = true;
         return supported;
     }
 
     @Override
     public String getOaid(Context context) {
         if (TextUtils.isEmpty(cachedOaid)) {
-            try (Cursor query = context.getContentResolver().query(Uri.parse("content://" + this.authority + "/" + this.path), null, null, this.projection, null)) {
-                if (query != null) {
-                    query.moveToFirst();
-                    cachedOaid = query.getString(query.getColumnIndex("value"));
+            try (Cursor cursor = context.getContentResolver().query(Uri.parse("content://" + this.authority + "/" + this.path), null, null, this.selectionArgs, null)) {
+                if (cursor != null) {
+                    cursor.moveToFirst();
+                    cachedOaid = cursor.getString(cursor.getColumnIndex("value"));
                 }
             } catch (Throwable e) {
                 cachedOaid = null;

@@ -31,29 +31,29 @@ public class ServiceConnector implements ServiceConnection {
             return true;
         }
         try {
-            boolean bindService = context.bindService(intent, this, 1);
-            if (!bindService) {
+            boolean bound = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
+            if (!bound) {
                 // No such service: it never connects, so there is nothing to wait for.
                 return false;
             }
             this.latch.await();
             this.proxy = IdentifierProxy.wrap(this.binder, this.descriptor);
-            return bindService;
+            return bound;
         } catch (Throwable e) {
             return false;
         }
     }
 
-    @Override // android.content.ServiceConnection
-    public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+    @Override
+    public void onServiceConnected(ComponentName componentName, IBinder service) {
         try {
-            this.binder = iBinder;
+            this.binder = service;
             this.latch.countDown();
         } catch (Throwable e) {
         }
     }
 
-    @Override // android.content.ServiceConnection
+    @Override
     public void onServiceDisconnected(ComponentName componentName) {
         this.proxy = null;
         this.binder = null;

@@ -68,9 +68,9 @@ public class ImageSaver {
     private String getImagePath(Uri externalContentUri, Context context) {
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = context.getContentResolver().query(externalContentUri, projection, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+        int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        String imgPath = cursor.getString(column_index);
+        String imgPath = cursor.getString(columnIndex);
         cursor.close();
         return imgPath;
     }
@@ -164,14 +164,14 @@ public class ImageSaver {
             }
         } else {
             try {
-                String url = MediaStore.Images.Media.insertImage(
+                String uriString = MediaStore.Images.Media.insertImage(
                         context.getContentResolver(),
                         file.getAbsolutePath(),
                         file.getName(),
                         ""
                 );
-                File dir = new File(getImagePath(Uri.parse(url), context));
-                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(dir)));
+                File imageFile = new File(getImagePath(Uri.parse(uriString), context));
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageFile)));
             } catch (FileNotFoundException | RuntimeException e) {
                 e.printStackTrace();
             }

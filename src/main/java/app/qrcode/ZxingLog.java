@@ -8,9 +8,8 @@ public class ZxingLog {
     private static final String TAG_PREFIX = "ZXingLite|";
 
     public static void debug(String message) {
-        // The thresholds 3, 4 and 5 match the android.util.Log priorities DEBUG, INFO and WARN.
-        // With a minimum of 1, all of them are logged.
-        if (DEBUG && MINIMUM_LOG_LEVEL <= 3) {
+        // With a minimum of 1, every priority is logged.
+        if (DEBUG && MINIMUM_LOG_LEVEL <= Log.DEBUG) {
             // String.valueOf turns a null message into the text "null".
             Log.d(callerTag(), String.valueOf(message));
         }
@@ -41,7 +40,7 @@ public class ZxingLog {
     }
 
     public static void info(String message) {
-        if (DEBUG && MINIMUM_LOG_LEVEL <= 4) {
+        if (DEBUG && MINIMUM_LOG_LEVEL <= Log.INFO) {
             Log.i(callerTag(), String.valueOf(message));
         }
     }
@@ -51,19 +50,19 @@ public class ZxingLog {
     }
 
     public static void warn(String message) {
-        if (DEBUG && MINIMUM_LOG_LEVEL <= 5) {
+        if (DEBUG && MINIMUM_LOG_LEVEL <= Log.WARN) {
             Log.w(callerTag(), String.valueOf(message));
         }
     }
 
     public static void warnWithThrowable(String message, Throwable th) {
-        if (DEBUG && MINIMUM_LOG_LEVEL <= 5) {
+        if (DEBUG && MINIMUM_LOG_LEVEL <= Log.WARN) {
             Log.w(callerTag(), String.valueOf(message), th);
         }
     }
 
     public static void warnThrowable(Throwable th) {
-        if (DEBUG && MINIMUM_LOG_LEVEL <= 5) {
+        if (DEBUG && MINIMUM_LOG_LEVEL <= Log.WARN) {
             Log.w(callerTag(), stackTraceString(th));
         }
     }

@@ -24,9 +24,9 @@ public class WebNavigator {
      * 打开指定url
      */
     public static void openWebAndFinish(Activity activity, String url) {
-        Intent intent1 = new Intent(activity, WebActivity.class);//跳转
-        intent1.putExtra("url", url);
-        activity.startActivity(intent1);
+        Intent intent = new Intent(activity, WebActivity.class);//跳转
+        intent.putExtra("url", url);
+        activity.startActivity(intent);
         activity.finish();
         ShanYanConfig.destoryAuthorizationPage();
     }
@@ -38,9 +38,9 @@ public class WebNavigator {
         if (TextUtils.isEmpty(url)) {
             ToastUtils.showToast("");
         } else {
-            Intent intent1 = new Intent(activity, WebActivity.class);//跳转
-            intent1.putExtra("url", url);
-            activity.startActivity(intent1);
+            Intent intent = new Intent(activity, WebActivity.class);//跳转
+            intent.putExtra("url", url);
+            activity.startActivity(intent);
             activity.finish();
         }
     }

@@ -35,15 +35,11 @@ final class CacheKey {
     }
 
     public boolean equals(Object obj) {
-        boolean z = false;
         if (!(obj instanceof CacheKey)) {
             return false;
         }
         CacheKey cacheKey = (CacheKey) obj;
-        if (equalOrBothNull(this.first, cacheKey.first) && equalOrBothNull(this.second, cacheKey.second) && equalOrBothNull(this.meta, cacheKey.meta)) {
-            z = true;
-        }
-        return z;
+        return equalOrBothNull(this.first, cacheKey.first) && equalOrBothNull(this.second, cacheKey.second) && equalOrBothNull(this.meta, cacheKey.meta);
     }
 
     public boolean isSecondNull() {
@@ -61,8 +57,7 @@ final class CacheKey {
         sb.append(" , ");
         sb.append(this.second);
         sb.append(" : ");
-        RouteOptions routeOptions = this.meta;
-        sb.append(routeOptions == null ? "null" : Integer.valueOf(routeOptions.getPriority()));
+        sb.append(this.meta == null ? "null" : Integer.valueOf(this.meta.getPriority()));
         sb.append(" ]");
         return sb.toString();
     }

@@ -31,10 +31,7 @@ final class CandidateList {
             return false;
         }
         CandidateList candidateList = (CandidateList) obj;
-        if (!this.items.equals(candidateList.getItems()) || this.sorted != candidateList.sorted) {
-            return false;
-        }
-        return true;
+        return this.items.equals(candidateList.getItems()) && this.sorted == candidateList.sorted;
     }
 
     public int hashCode() {

@@ -30,7 +30,7 @@ public class SslHelper {
         public X509TrustManager trustManager;
     }
 
-    public static X509TrustManager trustAllManager = new X509TrustManager() {
+    public static X509TrustManager defaultTrustManager = new X509TrustManager() {
         @Override
         public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
             platformTrustManager().checkClientTrusted(chain, authType);
@@ -47,7 +47,7 @@ public class SslHelper {
         }
     };
 
-    public static HostnameVerifier allowAllHostnames = new HostnameVerifier() {
+    public static HostnameVerifier defaultHostnameVerifier = new HostnameVerifier() {
         @Override
         public boolean verify(String hostname, SSLSession session) {
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -83,19 +83,19 @@ public class SslHelper {
     }
 
     public static SslConfig createDefault() {
-        return createSslContext(null, null, null);
+        return createSslConfig(null, null, null);
     }
 
-    private static SslConfig createSslContext(X509TrustManager tmVip, InputStream bks, String password, InputStream... certificates) {
+    private static SslConfig createSslConfig(X509TrustManager customTrustManager, InputStream bks, String password, InputStream... certificates) {
         SslConfig config = new SslConfig();
         try {
             KeyManager[] keyManagers = loadKeyManagers(bks, password);
             TrustManager[] trustManagers = loadTrustManagers(certificates);
-            X509TrustManager x509tm = tmVip != null ? tmVip : (trustManagers != null ? findX509TrustManager(trustManagers) : systemTrustManager());
+            X509TrustManager trustManager = customTrustManager != null ? customTrustManager : (trustManagers != null ? findX509TrustManager(trustManagers) : systemTrustManager());
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(keyManagers, new TrustManager[]{x509tm}, null);
+            sslContext.init(keyManagers, new TrustManager[]{trustManager}, null);
             config.socketFactory = sslContext.getSocketFactory();
-            config.trustManager = x509tm;
+            config.trustManager = trustManager;
         } catch (NoSuchAlgorithmException e) {
             throw new AssertionError(e);
         } catch (KeyManagementException e) {
