@@ -40,14 +40,14 @@ public class AccountExceptionDialog extends HsBaseDialog implements DialogBottom
 
     @Override
     protected int getLayoutResId() {
-        return 2131361830;
+        return R.layout.dialog_account_exception;
     }
 
     @Override
     protected void onBindView(View view) {
         ButterKnife.bind(this);
         bottomBtn.setBtnClick(this);
-        bottomBtn.setLeftBtn("我知道了", 2130968630);
-        bottomBtn.setRightBtn("联系客服", 2130968633);
+        bottomBtn.setLeftBtn("我知道了", R.color.dialog_left_text);
+        bottomBtn.setRightBtn("联系客服", R.color.dialog_right_text);
     }
 }

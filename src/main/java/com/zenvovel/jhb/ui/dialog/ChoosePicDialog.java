@@ -29,7 +29,7 @@ public class ChoosePicDialog extends HsBaseDialog {
      * and 102 for the camera.
      */
     public ChoosePicDialog(Activity activity) {
-        super(activity, 3);
+        super(activity, DIALOG_TYPE_BOTTOM);
         setGravity(Gravity.BOTTOM);
 
         this.activity = activity;
@@ -37,7 +37,7 @@ public class ChoosePicDialog extends HsBaseDialog {
 
     @Override
     protected int getLayoutResId() {
-        return 2131361832;
+        return R.layout.dialog_choose_pic;
     }
 
     private void openCamera() {
@@ -48,7 +48,7 @@ public class ChoosePicDialog extends HsBaseDialog {
         // folder that already exists is left as is.
         outputImage.getParentFile().mkdirs();
         Uri imageUri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(activity, "com.zenvovel.jhb.fileprovider", outputImage);
         } else {
             imageUri = Uri.fromFile(outputImage);

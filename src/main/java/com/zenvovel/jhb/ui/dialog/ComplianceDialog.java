@@ -48,15 +48,14 @@ public class ComplianceDialog extends HsBaseDialog {
     }
 
     /**
-     * The four permission notes are shown in this order: phone, call, camera, location. The first
-     * argument is a resource id and is passed unchanged.
+     * The four permission notes are shown in this order: phone, call, camera, location.
      */
     private void loadJurisdictions() {
         List<JurisdictionBean> jurisdictions = new ArrayList<>();
-        JurisdictionBean phone = new JurisdictionBean(2131099759, "为了保证您账号登录安全，需要您授权获取手机号信息权限");
-        JurisdictionBean call =  new JurisdictionBean(2131099760, "为便于您拨打客服电话，需要您授权通话权限");
-        JurisdictionBean image =  new JurisdictionBean(2131099756, "为便于您在商城上传照片信息，需要您授权相机权限");
-        JurisdictionBean location =  new JurisdictionBean(2131099758, "为便于您录入店铺及收货地址，需要您授权位置信息权限");
+        JurisdictionBean phone = new JurisdictionBean(R.drawable.ic_permission_phone, "为了保证您账号登录安全，需要您授权获取手机号信息权限");
+        JurisdictionBean call =  new JurisdictionBean(R.drawable.ic_permission_call, "为便于您拨打客服电话，需要您授权通话权限");
+        JurisdictionBean image =  new JurisdictionBean(R.drawable.ic_permission_camera, "为便于您在商城上传照片信息，需要您授权相机权限");
+        JurisdictionBean location =  new JurisdictionBean(R.drawable.ic_permission_location, "为便于您录入店铺及收货地址，需要您授权位置信息权限");
         jurisdictions.add(phone);
         jurisdictions.add(call);
         jurisdictions.add(image);
@@ -66,7 +65,7 @@ public class ComplianceDialog extends HsBaseDialog {
 
     @Override
     protected int getLayoutResId() {
-        return 2131361833;
+        return R.layout.dialog_compliance;
     }
 
     @Override
@@ -155,7 +154,7 @@ public class ComplianceDialog extends HsBaseDialog {
         public void updateDrawState(@NonNull TextPaint ds) {
             // super is not called, so only the colour is applied and the default link underline is
             // not drawn.
-            ds.setColor(getContext().getResources().getColor(2130968626));
+            ds.setColor(getContext().getResources().getColor(R.color.agreement_link));
         }
     }
 
@@ -168,7 +167,7 @@ public class ComplianceDialog extends HsBaseDialog {
         //可以绘制文本的特征，比如是否有下划线等
         @Override
         public void updateDrawState(@NonNull TextPaint ds) {
-            ds.setColor(getContext().getResources().getColor(2130968626));
+            ds.setColor(getContext().getResources().getColor(R.color.agreement_link));
         }
     }
 
@@ -181,7 +180,7 @@ public class ComplianceDialog extends HsBaseDialog {
         //可以绘制文本的特征，比如是否有下划线等
         @Override
         public void updateDrawState(@NonNull TextPaint ds) {
-            ds.setColor(getContext().getResources().getColor(2130968626));
+            ds.setColor(getContext().getResources().getColor(R.color.agreement_link));
         }
     }
 

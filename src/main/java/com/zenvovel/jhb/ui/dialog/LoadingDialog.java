@@ -27,7 +27,7 @@ public class LoadingDialog extends HsBaseDialog {
     private static TextView messageView;
 
     public LoadingDialog(Context context) {
-        super(context, 2);
+        super(context, DIALOG_TYPE_TOAST);
         // The back key closes the dialog, but outside taps do not.
         setCancelable(true);
         setCanceledOnTouchOutside(false);
@@ -104,7 +104,7 @@ public class LoadingDialog extends HsBaseDialog {
 
     @Override
     protected int getLayoutResId() {
-        return 2131361834;
+        return R.layout.dialog_loading;
     }
 
     @Override

@@ -38,15 +38,15 @@ public class SettlementDialog extends HsBaseDialog implements DialogBottomBtn.Bt
 
     @Override
     protected int getLayoutResId() {
-        return 2131361836;
+        return R.layout.dialog_settlement;
     }
 
     @Override
     protected void onBindView(View view) {
         ButterKnife.bind(this);
         bottomBtn.setBtnClick(this);
-        bottomBtn.setLeftBtn("以后再说", 2130968630);
-        bottomBtn.setRightBtn("申请入驻", 2130968633);
+        bottomBtn.setLeftBtn("以后再说", R.color.dialog_left_text);
+        bottomBtn.setRightBtn("申请入驻", R.color.dialog_right_text);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class AkTopBar extends HsTopBar {
 
     public void setBackFunction(ClickFunction function) {
         // back icon, 18 size, left aligned
-        addIconButton(2131099747, 18, 1).setOnClickListener(new View.OnClickListener() {
+        addIconButton(R.drawable.ic_back, 18, 1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With no function given, the button falls back to the host Activity's back

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zenvovel.jhb.R;
 import com.zenvovel.jhb.base.BaseApplication;
 import com.bumptech.glide.Glide;
 
@@ -41,11 +42,11 @@ public class CustomPosterView extends RelativeLayout {
     private void initView() {
         // Inflated with no parent, so the root's XML layout attributes are dropped and addView
         // applies RelativeLayout defaults.
-        View view   = LayoutInflater.from(getContext()).inflate(2131361845, null);
+        View view   = LayoutInflater.from(getContext()).inflate(R.layout.layout_poster, null);
         addView(view);
-        bannerView  = view.findViewById(2131165342);
-        countDownText   = view.findViewById(2131165489);
-        ImageView closeImage= view.findViewById(2131165343);
+        bannerView  = view.findViewById(R.id.iv_banner);
+        countDownText   = view.findViewById(R.id.tv_count_down);
+        ImageView closeImage= view.findViewById(R.id.iv_close);
         loadBanner();
 
         countDownText.setOnClickListener(new OnClickListener() {

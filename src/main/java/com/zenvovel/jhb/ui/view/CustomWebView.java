@@ -50,10 +50,10 @@ public class CustomWebView extends WebView {
         try {
             Field field = WebView.class.getDeclaredField("mZoomButtonsController");
             field.setAccessible(true);
-            ZoomButtonsController mZoomButtonsController = new ZoomButtonsController(this);
-            mZoomButtonsController.getZoomControls().setVisibility(View.GONE);
+            ZoomButtonsController zoomButtonsController = new ZoomButtonsController(this);
+            zoomButtonsController.getZoomControls().setVisibility(View.GONE);
             try {
-                field.set(this, mZoomButtonsController);
+                field.set(this, zoomButtonsController);
             } catch (IllegalArgumentException | IllegalAccessException e) {
                 e.printStackTrace();
             }
@@ -94,7 +94,7 @@ public class CustomWebView extends WebView {
         webSettings.setGeolocationEnabled(true);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        webSettings.setCacheMode(2);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         //设置User-Agent
         String screenSize = DeviceInfo.getScreenWidth() + "x" + DeviceInfo.getScreenHeight();

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zenvovel.jhb.R;
+
 /**
  * Bottom bar with a left and a right button. Both clicks are forwarded to a BtnClickListener.
  */
@@ -19,32 +21,32 @@ public class DialogBottomBtn extends RelativeLayout implements View.OnClickListe
 
     private void initViews() {
         // Attached directly to this view, so the layout's root parameters are kept.
-        View bottomView     = LayoutInflater.from(getContext()).inflate(2131361841, this, true);
-        leftText            = bottomView.findViewById(2131165493);
-        rightText           = bottomView.findViewById(2131165494);
+        View bottomView     = LayoutInflater.from(getContext()).inflate(R.layout.layout_dialog_bottom_btn, this, true);
+        leftText            = bottomView.findViewById(R.id.tv_left);
+        rightText           = bottomView.findViewById(R.id.tv_right);
         rightText.setOnClickListener(this::onClick);
         leftText.setOnClickListener(this::onClick);
     }
 
     /**
-     * Null or empty text, or a color of 0, keeps the current value. textcolor is a color resource
+     * Null or empty text, or a color of 0, keeps the current value. colorRes is a color resource
      * id, not an ARGB value.
      */
-    public void setLeftBtn(String text, int textcolor){
+    public void setLeftBtn(String text, int colorRes){
         if (!TextUtils.isEmpty(text)){
             this.leftText.setText(text);
         }
-        if (textcolor!=0){
-            this.leftText.setTextColor(getResources().getColor(textcolor));
+        if (colorRes!=0){
+            this.leftText.setTextColor(getResources().getColor(colorRes));
         }
     }
 
-    public void setRightBtn(String text,int textcolor){
+    public void setRightBtn(String text,int colorRes){
         if (!TextUtils.isEmpty(text)){
             this.rightText.setText(text);
         }
-        if (textcolor!=0){
-            this.rightText.setTextColor(getResources().getColor(textcolor));
+        if (colorRes!=0){
+            this.rightText.setTextColor(getResources().getColor(colorRes));
         }
     }
 
@@ -53,10 +55,10 @@ public class DialogBottomBtn extends RelativeLayout implements View.OnClickListe
         // Requires setBtnClick to have been called before the first tap. The case ids must match
         // the ones looked up in initViews.
         switch (v.getId()){
-            case 2131165493:
+            case R.id.tv_left:
                 btnListener.onLeftClick();
                 break;
-            case 2131165494:
+            case R.id.tv_right:
                 btnListener.onRightClick();
                 break;
         }

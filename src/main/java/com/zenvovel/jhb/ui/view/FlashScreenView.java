@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
+import com.zenvovel.jhb.R;
+
 /**
  * Only inflates its layout into itself. It holds no state or behavior of its own.
  */
@@ -25,6 +27,6 @@ public class FlashScreenView extends RelativeLayout {
     }
 
     private void inflateLayout() {
-        LayoutInflater.from(getContext()).inflate(2131361871, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_flash_screen, this, true);
     }
 }

@@ -36,7 +36,7 @@ public class JurisdictionItem extends RelativeLayout {
     }
 
     private void initView() {
-        View v  = LayoutInflater.from(getContext()).inflate(2131361842, this, true);
+        View v  = LayoutInflater.from(getContext()).inflate(R.layout.layout_jurisdiction, this, true);
         contentLayout = v.findViewById(R.id.content);
     }
 
@@ -48,9 +48,9 @@ public class JurisdictionItem extends RelativeLayout {
         for (int i = 0; i < data.size(); i++) {
             // Inflated against contentLayout so the row gets that parent's layout params, but it
             // is attached only by the addView below.
-            RelativeLayout itemLayout   = (RelativeLayout) LayoutInflater.from(getContext()).inflate(2131361843,contentLayout,false);
+            RelativeLayout itemLayout   = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_jurisdiction,contentLayout,false);
             ImageView iconImg = itemLayout.findViewById(com.zenvovel.http.R.id.iv_icon);
-            TextView textView   = itemLayout.findViewById(2131165490);
+            TextView textView   = itemLayout.findViewById(R.id.tv_jurisdiction);
             iconImg.setImageResource(data.get(i).imgid);
             textView.setText(data.get(i).desc);
             contentLayout.addView(itemLayout);

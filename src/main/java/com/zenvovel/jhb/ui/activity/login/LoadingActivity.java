@@ -41,7 +41,7 @@ public class LoadingActivity extends BaseActivity implements
 
     ShanYanConfig shanYanConfig = new ShanYanConfig();
 
-    private LoginHelper presenter = new LoginHelper(this);
+    private LoginHelper loginHelper = new LoginHelper(this);
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
@@ -65,8 +65,8 @@ public class LoadingActivity extends BaseActivity implements
                 WebNavigator.openLogin(this, 1, true, true);
             }
         } else {
-            presenter.setCallback(new LoadingLoginCallback(this));
-            presenter.checkUserStatus(this, false);
+            loginHelper.setCallback(new LoadingLoginCallback(this));
+            loginHelper.checkUserStatus(this, false);
         }
     }
 
@@ -108,8 +108,8 @@ public class LoadingActivity extends BaseActivity implements
 
         // A failed token result is ignored here, so nothing is opened.
         if (status) {
-            if (presenter != null) {
-                presenter.loginByToken(token, isCanceled);
+            if (loginHelper != null) {
+                loginHelper.loginByToken(token, isCanceled);
             }
         }
 
@@ -131,9 +131,9 @@ public class LoadingActivity extends BaseActivity implements
      * 闪验授权点击登录进行登录回调
      **/
     @Override
-    public void goWebPage(final int flag, final boolean isAuthLogin) {
+    public void goWebPage(final int loginType, final boolean showLookLook) {
 
-        WebNavigator.openLogin(this, flag, isAuthLogin, true);
+        WebNavigator.openLogin(this, loginType, showLookLook, true);
 
     }
 

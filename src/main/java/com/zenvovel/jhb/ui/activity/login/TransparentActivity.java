@@ -35,9 +35,9 @@ public class TransparentActivity extends BaseActivity {
         // dialog.
         switch (status) {
             case 0:
-                SettlementDialog mDialog = new SettlementDialog(this);
-                mDialog.setType(status);
-                mDialog.show();
+                SettlementDialog settlementDialog = new SettlementDialog(this);
+                settlementDialog.setType(status);
+                settlementDialog.show();
                 break;
             case 3:
                 new AccountExceptionDialog(this).show();

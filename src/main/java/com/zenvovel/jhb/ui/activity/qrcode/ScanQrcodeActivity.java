@@ -106,17 +106,15 @@ public class ScanQrcodeActivity extends CaptureActivity implements View.OnClickL
             return;
         }
 
-        String[] permissions = PERMISSIONS;
-
-        if (PermissionUtils.hasPermissions(this, permissions)) {
+        if (PermissionUtils.hasPermissions(this, PERMISSIONS)) {
             return;
         }
 
-        if (XXPermissions.isDoNotAskAgainPermissions(this, permissions)) {
+        if (XXPermissions.isDoNotAskAgainPermissions(this, PERMISSIONS)) {
             PermissionDialog.show(this, rootLayout, "相机权限使用说明：用于识别二维码<br>存储权限使用说明：用于从相册获取图片");
         }
 
-        requestPermissions(permissions, 0);
+        requestPermissions(PERMISSIONS, 0);
     }
 
     @Override

@@ -70,8 +70,8 @@ public class WebActivity extends BaseActivity {
         });
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
-                fileCallback = callback;
+            public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
+                fileCallback = filePathCallback;
                 choosePicDialog = new ChoosePicDialog(WebActivity.this);
                 choosePicDialog.setCallback(() -> answerFileChooser(null));
                 choosePicDialog.show();
