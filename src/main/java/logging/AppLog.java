@@ -7,10 +7,10 @@ import android.util.Log;
  */
 public class AppLog {
     private static final String TAG = "AppLog";
-    private static final boolean debug = false;
+    private static final boolean DEBUG = false;
 
     public static boolean isDebug() {
-        return debug;
+        return DEBUG;
     }
 
     private static String format(String msg, Object... args) {

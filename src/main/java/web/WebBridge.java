@@ -37,6 +37,7 @@ import com.zenvovel.update.UpgradeManager;
 import com.hjq.permissions.XXPermissions;
 import com.hs.suite.app.HsApplication;
 import com.hs.suite.ui.widget.ToastUtils;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import app.login.LoginHelper;
 import app.media.ImageSaver;
@@ -86,8 +87,8 @@ public class WebBridge implements ShanYanLoadingStatus {
 
             @android.webkit.JavascriptInterface
             public void checkVersion() {
-                UpgradeManager checkVersion = new UpgradeManager();
-                checkVersion.checkUpdate(activity);
+                UpgradeManager upgradeManager = new UpgradeManager();
+                upgradeManager.checkUpdate(activity);
             }
 
             @android.webkit.JavascriptInterface
@@ -107,16 +108,16 @@ public class WebBridge implements ShanYanLoadingStatus {
                 Log.d("h5PayZFBInfo", data);
                 if (h5PayBean.payType == 0) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(h5PayBean.zfbLink);
-                    intent.setData(content_url);
+                    intent.setAction(Intent.ACTION_VIEW);
+                    Uri uri = Uri.parse(h5PayBean.zfbLink);
+                    intent.setData(uri);
                     activity.startActivity(intent);
                 } else {
                     try {
                         Log.d("h5PayZFBInfo", "alipays://platformapi/startapp?appId=20000042&" +
                                 "publicId=YOUR_ALIPAY_PUBLIC_ID&url=https://pay.example/aliPayResult?params=" + data);
-                        Uri alipayqr = Uri.parse(h5PayBean.zfbLink);
-                        Intent alipaysIntent = new Intent(Intent.ACTION_VIEW, alipayqr);
+                        Uri alipayUri = Uri.parse(h5PayBean.zfbLink);
+                        Intent alipaysIntent = new Intent(Intent.ACTION_VIEW, alipayUri);
                         // The host activity swallows a failed start, so a missing handler is found here.
                         if (alipaysIntent.resolveActivity(activity.getPackageManager()) == null) {
                             throw new ActivityNotFoundException(h5PayBean.zfbLink);
@@ -146,7 +147,7 @@ public class WebBridge implements ShanYanLoadingStatus {
                         WxShare.shareWebPage(activity, shareObj.imgUrl, shareObj.link, shareObj.title, shareObj.desc, 0);
                         break;
                     case 1:
-                        WxShare.sharePicture(activity, shareObj.imgUrl, 0, shareObj.base64ImgUrl);
+                        WxShare.sharePicture(activity, shareObj.imgUrl, SendMessageToWX.Req.WXSceneSession, shareObj.base64ImgUrl);
                         break;
                     case 2:
                         //条件判断
@@ -158,12 +159,12 @@ public class WebBridge implements ShanYanLoadingStatus {
                             requestPermissionsIfNeeded();
                             return;
                         }
-                        WxShare.wxShareFile(activity, shareObj.title, shareObj.link, 0);
+                        WxShare.wxShareFile(activity, shareObj.title, shareObj.link, SendMessageToWX.Req.WXSceneSession);
                         break;
                     case 3:
                         if (shareObj.imageList != null && shareObj.imageList.length == 1) {
                             String url = shareObj.imageList[0] + "?x-oss-process=image/resize,m_mfit,w_600,quality,q_510";
-                            WxShare.sharePicture(activity, url, 1, "");
+                            WxShare.sharePicture(activity, url, SendMessageToWX.Req.WXSceneTimeline, "");
                         } else {
                             WxShare.openWechat(activity);
                         }
@@ -176,7 +177,7 @@ public class WebBridge implements ShanYanLoadingStatus {
 
             @android.webkit.JavascriptInterface
             public void saveImages(String[] imageList) {
-                saveImages2(imageList);
+                saveImagesFromUrls(imageList);
             }
 
             @android.webkit.JavascriptInterface
@@ -197,7 +198,7 @@ public class WebBridge implements ShanYanLoadingStatus {
 
             @android.webkit.JavascriptInterface
             public void requestStoragePermission() {
-                if ((!hasStoragePermission() || !PermissionUtils.isGranted(activity, "android.permission.CAMERA"))
+                if ((!hasStoragePermission() || !PermissionUtils.isGranted(activity, android.Manifest.permission.CAMERA))
                         && XXPermissions.isDoNotAskAgainPermissions(activity, storagePermissions)) {
                     PermissionDialog.show(activity, webView, "<span>相机、存储权限使用说明：<br>用于拍照、上传图片等场景</span>");
                 }
@@ -322,8 +323,8 @@ public class WebBridge implements ShanYanLoadingStatus {
                         ToastUtils.showToast("参数有误");
                         return;
                     }
-                    MiniAppBean obj = ArrayUtils.fromJson(json, MiniAppBean.class);
-                    WxShare.openWXMiniApp(obj.path, obj.userName);
+                    MiniAppBean miniApp = ArrayUtils.fromJson(json, MiniAppBean.class);
+                    WxShare.openWXMiniApp(miniApp.path, miniApp.userName);
                 }
             }
 
@@ -434,12 +435,11 @@ public class WebBridge implements ShanYanLoadingStatus {
     private void saveBase64Image(ImageSaver saver, String[] list, int index) {
         Log.d("file:", list[index]);
         Bitmap bitmap = WxShare.base64ToBitmap(list[index]);
-        final int[] indexHolder = {index};
         saver.saveBitmap(activity, bitmap, new SaveResultListener() {
             @Override
             public void onResult(boolean success) {
                 if (success) {
-                    if (indexHolder[0] == list.length - 1) {
+                    if (index == list.length - 1) {
                         LoadingDialog.dismissCurrent();
                         ToastUtils.showToast("下载成功～");
                     }
@@ -477,7 +477,7 @@ public class WebBridge implements ShanYanLoadingStatus {
         }
     }
 
-    private void saveImages2(String[] imageList) {
+    private void saveImagesFromUrls(String[] imageList) {
         if (!hasStoragePermission()) {
             if (XXPermissions.isDoNotAskAgainPermissions(activity, storagePermissions)) {
                 PermissionDialog.show(activity, webView, "存储权限使用说明：用于保存图片到相册");
@@ -508,8 +508,5 @@ public class WebBridge implements ShanYanLoadingStatus {
      */
     public void setCallback(WebPageCallback callback) {
         this.callback = callback;
-    }
-
-    public void noop(String s) {
     }
 }

@@ -82,7 +82,7 @@ public class WebPageCallback implements WxPayStatus, AliPayStatus {
     /**
      * 控制网页账号授权继续展示
      */
-    public void showAccountPermission2() {
+    public void showAccountPermission() {
         String script = "javascript:showAccountPermission()";
         webView.evaluateJavascript(script, null);
     }
@@ -100,8 +100,8 @@ public class WebPageCallback implements WxPayStatus, AliPayStatus {
      * 通知网页展示的登录方式
      */
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-    public void showLoginType2(int reqCode) {
-        if (reqCode == 2) {
+    public void showLoginType(int loginType) {
+        if (loginType == 2) {
             String script = "javascript:showLoginType('2')";
             webView.evaluateJavascript(script, null);
         } else {

@@ -11,21 +11,21 @@ import android.os.Build;
  */
 public class a_2 {
 
-    private static final String a = "Heytap PUSH";
+    private static final String DEFAULT_CHANNEL_ID = "Heytap PUSH";
 
-    private static final String b = "System Default Channel";
+    private static final String DEFAULT_CHANNEL_NAME = "System Default Channel";
 
-    private static final int c = 3;
+    private static final int DEFAULT_CHANNEL_IMPORTANCE = NotificationManager.IMPORTANCE_DEFAULT;
 
     public void a(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            a(context, a, b, c);
+            createNotificationChannel(context, DEFAULT_CHANNEL_ID, DEFAULT_CHANNEL_NAME, DEFAULT_CHANNEL_IMPORTANCE);
         }
     }
 
     // 创建通知渠道
     @TargetApi(Build.VERSION_CODES.O)
-    private boolean a(Context context, String channelId, String channelName, int importance) {
+    private boolean createNotificationChannel(Context context, String channelId, String channelName, int importance) {
         if (context != null) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
@@ -34,13 +34,5 @@ public class a_2 {
             }
         }
         return false;
-    }
-
-    /**
-     * Static bridge that lets callers outside this class reach the private channel-creation
-     * method.
-     */
-    static boolean access$1900(a_2 helper, Context context, String channelId, String channelName, int importance) {
-        return helper.a(context, channelId, channelName, importance);
     }
 }

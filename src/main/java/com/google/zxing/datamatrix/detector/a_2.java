@@ -24,16 +24,16 @@ import java.util.Map;
  */
 public final class a_2 {
 
-    private final BitMatrix a;
-    private final WhiteRectangleDetector b;
+    private final BitMatrix image;
+    private final WhiteRectangleDetector rectangleDetector;
 
     /**
      * 使用指定的图像构造一个新的实例来探测。
      * @param image 包含DataMatrix码的矩阵
      */
     public a_2(BitMatrix image) throws NotFoundException {
-        a = image;
-        b = new WhiteRectangleDetector(image);
+        this.image = image;
+        rectangleDetector = new WhiteRectangleDetector(image);
     }
 
     /**
@@ -47,35 +47,35 @@ public final class a_2 {
 
         // The pairings below treat A–B, A–C, B–D and C–D as the four sides, so the diagonals A–D
         // and B–C are never measured.
-        ResultPoint[] cornerPoints = b.detect();
+        ResultPoint[] cornerPoints = rectangleDetector.detect();
         ResultPoint pointA = cornerPoints[0];
         ResultPoint pointB = cornerPoints[1];
         ResultPoint pointC = cornerPoints[2];
         ResultPoint pointD = cornerPoints[3];
 
         // 计算相邻角点之间的过渡次数，并按次数从少到多排序
-        List<b_2> transitions = new ArrayList<>(4);
-        transitions.add(h(pointA, pointB));
-        transitions.add(h(pointA, pointC));
-        transitions.add(h(pointB, pointD));
-        transitions.add(h(pointC, pointD));
+        List<ResultPointsAndTransitions> transitions = new ArrayList<>(4);
+        transitions.add(transitionsBetween(pointA, pointB));
+        transitions.add(transitionsBetween(pointA, pointC));
+        transitions.add(transitionsBetween(pointB, pointD));
+        transitions.add(transitionsBetween(pointC, pointD));
         // Sorted ascending by transition count. The sort is stable, so ties keep the order the
         // sides were added.
-        Collections.sort(transitions, new c_2());
+        Collections.sort(transitions, new ResultPointsAndTransitionsComparator());
 
         // 过渡最少的两条边构成L形的实线边
-        b_2 lSideOne = transitions.get(0);
-        b_2 lSideTwo = transitions.get(1);
+        ResultPointsAndTransitions lSideOne = transitions.get(0);
+        ResultPointsAndTransitions lSideTwo = transitions.get(1);
 
         // 将计数映射到所有点以确定交集。
         Map<ResultPoint, Integer> pointCount = new HashMap<>();
         // The corner shared by both L sides is counted twice and the two ends once each. If the
         // two chosen sides are opposite, all four count 1, bottomLeft stays null and the check
         // below throws.
-        e(pointCount, lSideOne.a());
-        e(pointCount, lSideOne.b());
-        e(pointCount, lSideTwo.a());
-        e(pointCount, lSideTwo.b());
+        increment(pointCount, lSideOne.getFrom());
+        increment(pointCount, lSideOne.getTo());
+        increment(pointCount, lSideTwo.getFrom());
+        increment(pointCount, lSideTwo.getTo());
 
         ResultPoint maybeTopLeft = null;
         ResultPoint bottomLeft = null;
@@ -126,8 +126,8 @@ public final class a_2 {
 
         // 接下来，需要确定DataMatrix的尺寸
         // 根据起始位置和结束位置之间的过渡来确定。
-        int dimensionTop = h(topLeft, topRight).c();
-        int dimensionRight = h(bottomRight, topRight).c();
+        int dimensionTop = transitionsBetween(topLeft, topRight).getTransitions();
+        int dimensionRight = transitionsBetween(bottomRight, topRight).getTransitions();
 
         // Odd counts are raised to even, then 2 is added. For example 13 becomes 16 and 12 becomes
         // 14.
@@ -150,34 +150,34 @@ public final class a_2 {
             // A null result means neither candidate lay inside the image, so the detected corner
             // is kept.
             correctedTopRight =
-                a(bottomLeft, bottomRight, topLeft, topRight, Math.min(dimensionRight, dimensionTop));
+                correctTopRight(bottomLeft, bottomRight, topLeft, topRight, Math.min(dimensionRight, dimensionTop));
             if (correctedTopRight != null) {
                 topRight = correctedTopRight;
             }
 
             // Counts are measured again against the corrected corner, without the +2 step. The
             // larger count plus one is rounded up to even: 17 and 18 give 20.
-            dimensionTop = h(topLeft, topRight).c();
-            dimensionRight = h(bottomRight, topRight).c();
+            dimensionTop = transitionsBetween(topLeft, topRight).getTransitions();
+            dimensionRight = transitionsBetween(bottomRight, topRight).getTransitions();
 
             int dimension = Math.max(dimensionRight, dimensionTop) + 1;
             // 正方形符号的尺寸取偶数
             if ((dimension & 0x01) == 1) {
                 dimension += 1;
             }
-            bits = g(a, topLeft, bottomLeft, bottomRight, topRight, dimension, dimension);
+            bits = sampleGrid(image, topLeft, bottomLeft, bottomRight, topRight, dimension, dimension);
 
         } else {
             // 矩形符号
             correctedTopRight =
-                b(bottomLeft, bottomRight, topLeft, topRight, dimensionTop, dimensionRight);
+                correctTopRightRectangular(bottomLeft, bottomRight, topLeft, topRight, dimensionTop, dimensionRight);
             if (correctedTopRight != null) {
                 topRight = correctedTopRight;
             }
 
             // For rectangles each count is only rounded up to even, with no extra step added.
-            int dimensionTopFromTop = h(topLeft, topRight).c();
-            int dimensionRightFromBottom = h(bottomRight, topRight).c();
+            int dimensionTopFromTop = transitionsBetween(topLeft, topRight).getTransitions();
+            int dimensionRightFromBottom = transitionsBetween(bottomRight, topRight).getTransitions();
             if ((dimensionTopFromTop & 0x01) == 1) {
                 dimensionTopFromTop += 1;
             }
@@ -185,7 +185,7 @@ public final class a_2 {
                 dimensionRightFromBottom += 1;
             }
 
-            bits = g(a,
+            bits = sampleGrid(image,
                               topLeft,
                               bottomLeft,
                               bottomRight,
@@ -194,7 +194,7 @@ public final class a_2 {
                               dimensionRightFromBottom);
         }
 
-        // The corners are in the same order that g() maps onto the grid.
+        // The corners are in the same order that sampleGrid() maps onto the grid.
         return new DetectorResult(bits, new ResultPoint[] { topLeft, bottomLeft, bottomRight, topRight });
     }
 
@@ -202,7 +202,7 @@ public final class a_2 {
      * 计算两个点之间的黑白过渡次数
      * 基于它们的xy坐标
      */
-    private b_2 h(ResultPoint from, ResultPoint to) {
+    private ResultPointsAndTransitions transitionsBetween(ResultPoint from, ResultPoint to) {
         // Coordinates are truncated to whole pixels.
         int fromX = (int) from.getX();
         int fromY = (int) from.getY();
@@ -229,10 +229,10 @@ public final class a_2 {
         int ystep = fromY < toY ? 1 : -1;
         int xstep = fromX < toX ? 1 : -1;
         int transitions = 0;
-        boolean inBlack = a.get(steep ? fromY : fromX, steep ? fromX : fromY);
+        boolean inBlack = image.get(steep ? fromY : fromX, steep ? fromX : fromY);
         for (int x = fromX, y = fromY; x != toX; x += xstep) {
 
-            boolean isBlack = a.get(steep ? y : x, steep ? x : y);
+            boolean isBlack = image.get(steep ? y : x, steep ? x : y);
             if (isBlack != inBlack) {
                 transitions++;
                 inBlack = isBlack;
@@ -249,14 +249,14 @@ public final class a_2 {
             }
         }
 
-        return new b_2(from, to, transitions);
+        return new ResultPointsAndTransitions(from, to, transitions);
     }
 
     /**
      * Maps module centres, offset by 0.5, of a dimensionX × dimensionY grid onto the corners:
      * top-left, top-right, bottom-right, bottom-left.
      */
-    private static BitMatrix g(BitMatrix image,
+    private static BitMatrix sampleGrid(BitMatrix image,
                                         ResultPoint topLeft,
                                         ResultPoint bottomLeft,
                                         ResultPoint bottomRight,
@@ -276,7 +276,7 @@ public final class a_2 {
     /**
      * Euclidean distance rounded to a whole pixel.
      */
-    private static int d(ResultPoint a, ResultPoint b) {
+    private static int distance(ResultPoint a, ResultPoint b) {
         return MathUtils.round(ResultPoint.distance(a, b));
     }
 
@@ -284,42 +284,42 @@ public final class a_2 {
      * 通过在额外的行，列和修正中外推位置来校正顶点点
      * 点的位置是基于模块大小框架的
      */
-    private ResultPoint a(ResultPoint a,
-                                           ResultPoint b,
-                                           ResultPoint c,
-                                           ResultPoint d,
+    private ResultPoint correctTopRight(ResultPoint bottomLeft,
+                                           ResultPoint bottomRight,
+                                           ResultPoint topLeft,
+                                           ResultPoint topRight,
                                            int dimension) {
         // Module size is one side length divided by the estimated dimension. Dividing by the
         // rounded distance gives a unit step.
-        float side = d(a, b) / (float) dimension;
+        float side = distance(bottomLeft, bottomRight) / (float) dimension;
         // 沿一条线设置相应的步骤大小。
-        int multiple = d(c, d);
-        float xstep = (d.getX() - c.getX()) / multiple;
-        float ystep = (d.getY() - c.getY()) / multiple;
+        int multiple = distance(topLeft, topRight);
+        float xstep = (topRight.getX() - topLeft.getX()) / multiple;
+        float ystep = (topRight.getY() - topLeft.getY()) / multiple;
 
-        ResultPoint candidate1 = new ResultPoint(d.getX() + xstep * side, d.getY() + ystep * side);
+        ResultPoint candidate1 = new ResultPoint(topRight.getX() + xstep * side, topRight.getY() + ystep * side);
 
-        side = d(a, c) / (float) dimension;
-        multiple = d(b, d);
-        xstep = (d.getX() - b.getX()) / multiple;
-        ystep = (d.getY() - b.getY()) / multiple;
-        ResultPoint candidate2 = new ResultPoint(d.getX() + xstep * side, d.getY() + ystep * side);
+        side = distance(bottomLeft, topLeft) / (float) dimension;
+        multiple = distance(bottomRight, topRight);
+        xstep = (topRight.getX() - bottomRight.getX()) / multiple;
+        ystep = (topRight.getY() - bottomRight.getY()) / multiple;
+        ResultPoint candidate2 = new ResultPoint(topRight.getX() + xstep * side, topRight.getY() + ystep * side);
 
-        if (!f(candidate1)) {
-            if (f(candidate2)) {
+        if (!isValid(candidate1)) {
+            if (isValid(candidate2)) {
                 return candidate2;
             }
             return null;
         }
-        if (!f(candidate2)) {
+        if (!isValid(candidate2)) {
             return candidate1;
         }
 
-        int estimatedDimension = h(c, candidate1).c();
-        int estimatedDimension2 = h(b, candidate1).c();
+        int estimatedDimension = transitionsBetween(topLeft, candidate1).getTransitions();
+        int estimatedDimension2 = transitionsBetween(bottomRight, candidate1).getTransitions();
 
         if (Math.abs(estimatedDimension - estimatedDimension2)
-            <= Math.abs(h(c, candidate2).c() - h(b, candidate2).c())) {
+            <= Math.abs(transitionsBetween(topLeft, candidate2).getTransitions() - transitionsBetween(bottomRight, candidate2).getTransitions())) {
             return candidate1;
         }
         return candidate2;
@@ -331,42 +331,42 @@ public final class a_2 {
      *
      * 与正方形的校正不同，这里分别使用两个方向的条形码尺寸。
      */
-    private ResultPoint b(ResultPoint a,
-                                                ResultPoint b,
-                                                ResultPoint c,
-                                                ResultPoint d,
+    private ResultPoint correctTopRightRectangular(ResultPoint bottomLeft,
+                                                ResultPoint bottomRight,
+                                                ResultPoint topLeft,
+                                                ResultPoint topRight,
                                                 int dimensionTop,
                                                 int dimensionRight) {
 
-        float side = d(a, b) / (float) dimensionTop;
+        float side = distance(bottomLeft, bottomRight) / (float) dimensionTop;
         // 沿一条线设置相应的步骤大小。
-        int multiple = d(c, d);
-        float xstep = (d.getX() - c.getX()) / multiple;
-        float ystep = (d.getY() - c.getY()) / multiple;
+        int multiple = distance(topLeft, topRight);
+        float xstep = (topRight.getX() - topLeft.getX()) / multiple;
+        float ystep = (topRight.getY() - topLeft.getY()) / multiple;
 
-        ResultPoint candidate1 = new ResultPoint(d.getX() + xstep * side, d.getY() + ystep * side);
+        ResultPoint candidate1 = new ResultPoint(topRight.getX() + xstep * side, topRight.getY() + ystep * side);
 
-        side = d(a, c) / (float) dimensionRight;
-        multiple = d(b, d);
-        xstep = (d.getX() - b.getX()) / multiple;
-        ystep = (d.getY() - b.getY()) / multiple;
-        ResultPoint candidate2 = new ResultPoint(d.getX() + xstep * side, d.getY() + ystep * side);
-        if (!f(candidate1)) {
-            if (f(candidate2)) {
+        side = distance(bottomLeft, topLeft) / (float) dimensionRight;
+        multiple = distance(bottomRight, topRight);
+        xstep = (topRight.getX() - bottomRight.getX()) / multiple;
+        ystep = (topRight.getY() - bottomRight.getY()) / multiple;
+        ResultPoint candidate2 = new ResultPoint(topRight.getX() + xstep * side, topRight.getY() + ystep * side);
+        if (!isValid(candidate1)) {
+            if (isValid(candidate2)) {
                 return candidate2;
             }
             return null;
         }
-        if (!f(candidate2)) {
+        if (!isValid(candidate2)) {
             return candidate1;
         }
 
-        int estimatedDimension = h(c, candidate1).c();
-        int estimatedDimension2 = h(b, candidate1).c();
+        int estimatedDimension = transitionsBetween(topLeft, candidate1).getTransitions();
+        int estimatedDimension2 = transitionsBetween(bottomRight, candidate1).getTransitions();
 
         if (Math.abs(dimensionTop - estimatedDimension) + Math.abs(dimensionRight - estimatedDimension2)
-            <= Math.abs(dimensionTop - h(c, candidate2).c())
-            + Math.abs(dimensionRight - h(b, candidate2).c())) {
+            <= Math.abs(dimensionTop - transitionsBetween(topLeft, candidate2).getTransitions())
+            + Math.abs(dimensionRight - transitionsBetween(bottomRight, candidate2).getTransitions())) {
             return candidate1;
         }
         return candidate2;
@@ -375,15 +375,15 @@ public final class a_2 {
     /**
      * 判断点是否在图像内
      */
-    private boolean f(ResultPoint point) {
-        return point.getX() >= 0 && point.getX() < a.getWidth()
-                && point.getY() > 0 && point.getY() < a.getHeight();
+    private boolean isValid(ResultPoint point) {
+        return point.getX() >= 0 && point.getX() < image.getWidth()
+                && point.getY() > 0 && point.getY() < image.getHeight();
     }
 
     /**
      * An unseen point starts at 1; later calls add one.
      */
-    private static void e(Map<ResultPoint, Integer> pointCount, ResultPoint point) {
+    private static void increment(Map<ResultPoint, Integer> pointCount, ResultPoint point) {
         Integer count = pointCount.get(point);
         pointCount.put(point, count == null ? 1 : 1 + count);
     }
@@ -391,41 +391,41 @@ public final class a_2 {
     /**
      * Immutable record of a segment's endpoints and its transition count.
      */
-    private static final class b_2 {
-        private final ResultPoint a;
-        private final ResultPoint b;
-        private final int c;
-        private b_2(ResultPoint from, ResultPoint to, int transitions) {
-            this.a = from;
-            this.b = to;
-            this.c = transitions;
+    private static final class ResultPointsAndTransitions {
+        private final ResultPoint from;
+        private final ResultPoint to;
+        private final int transitions;
+        private ResultPointsAndTransitions(ResultPoint from, ResultPoint to, int transitions) {
+            this.from = from;
+            this.to = to;
+            this.transitions = transitions;
         }
 
-        ResultPoint a() {
-            return a;
+        ResultPoint getFrom() {
+            return from;
         }
 
-        ResultPoint b() {
-            return b;
+        ResultPoint getTo() {
+            return to;
         }
 
-        int c() {
-            return c;
+        int getTransitions() {
+            return transitions;
         }
 
         @Override
         public String toString() {
-            return a + "/" + b + '/' + c;
+            return from + "/" + to + '/' + transitions;
         }
     }
 
     /**
      * Ascending by count. Counts are non-negative, so the subtraction cannot overflow.
      */
-    private static final class c_2 implements Serializable, Comparator<b_2> {
+    private static final class ResultPointsAndTransitionsComparator implements Serializable, Comparator<ResultPointsAndTransitions> {
         @Override
-        public int compare(b_2 o1, b_2 o2) {
-            return o1.c() - o2.c();
+        public int compare(ResultPointsAndTransitions o1, ResultPointsAndTransitions o2) {
+            return o1.getTransitions() - o2.getTransitions();
         }
     }
 }

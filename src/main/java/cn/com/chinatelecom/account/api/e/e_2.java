@@ -8,49 +8,49 @@ import org.json.JSONObject;
  * detail and the results recorded for it.
  */
 public class e_2 {
-    private final String a;
-    private final long b = System.currentTimeMillis();
-    private long c;
-    private int d;
-    private String e;
-    private String f;
-    private final StringBuilder g = new StringBuilder();
+    private final String sessionId;
+    private final long startTime = System.currentTimeMillis();
+    private long endTime;
+    private int resultCode;
+    private String msg;
+    private String error;
+    private final StringBuilder results = new StringBuilder();
 
     public e_2(String sessionId) {
-        a = sessionId;
+        this.sessionId = sessionId;
     }
 
     public String a() {
-        return a;
+        return sessionId;
     }
 
     public e_2 a(int resultCode) {
-        d = resultCode;
+        this.resultCode = resultCode;
         return this;
     }
 
     /** Marks the session finished. */
     public e_2 b() {
-        c = System.currentTimeMillis();
+        endTime = System.currentTimeMillis();
         return this;
     }
 
     public e_2 d(String error) {
-        f = error;
+        this.error = error;
         return this;
     }
 
     public e_2 e(String msg) {
-        e = msg;
+        this.msg = msg;
         return this;
     }
 
     /** Adds one result; each further call appends after a ';'. */
     public e_2 g(String result) {
-        if (g.length() > 0) {
-            g.append(';');
+        if (results.length() > 0) {
+            results.append(';');
         }
-        g.append(result);
+        results.append(result);
         return this;
     }
 
@@ -58,8 +58,9 @@ public class e_2 {
     public String toString() {
         JSONObject record = new JSONObject();
         try {
-            record.put("sessionId", a).put("startTime", b).put("endTime", c).put("resultCode", d)
-                    .put("msg", e).put("error", f).put("result", g.toString());
+            record.put("sessionId", sessionId).put("startTime", startTime).put("endTime", endTime)
+                    .put("resultCode", resultCode).put("msg", msg).put("error", error)
+                    .put("result", results.toString());
         } catch (JSONException ignored) {
         }
         return record.toString();

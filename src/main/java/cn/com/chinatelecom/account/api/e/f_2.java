@@ -16,24 +16,24 @@ import java.util.TimerTask;
 import org.json.JSONObject;
 
 public class f_2 {
-    private static final String a = "f";
+    private static final String TAG = "f";
     /**
-     * Set to 1 while a flush is scheduled and has not run yet. b(Context) sets it back to 0.
+     * Set to 1 while a flush is scheduled and has not run yet. flush(Context) sets it back to 0.
      */
-    private static int b = 0;
+    private static int flushScheduled = 0;
     /**
      * Sessions still in progress, keyed by session id. An entry leaves the map through b(String)
      * or c(String).
      */
-    private static Map<String, e_2> c = new HashMap();
+    private static Map<String, e_2> activeSessions = new HashMap();
     /**
      * Finished entries waiting for the delayed upload. The list is cleared on every flush.
      */
-    private static List<e_2> d_4 = new ArrayList();
+    private static List<e_2> finishedEntries = new ArrayList();
     /**
      * Holds only the latest entry passed to b(String) until the next flush.
      */
-    private static e_2 e = null;
+    private static e_2 lastFinished = null;
 
     /**
      * Returns the cached entry, creating and registering it on first use. If the lookup throws, a
@@ -42,12 +42,12 @@ public class f_2 {
     public static synchronized e_2 a(String sessionId) {
         e_2 entry = null;
         try {
-            if (c.containsKey(sessionId)) {
-                entry = c.get(sessionId);
+            if (activeSessions.containsKey(sessionId)) {
+                entry = activeSessions.get(sessionId);
             }
             if (entry == null) {
                 entry = new e_2(sessionId);
-                c.put(sessionId, entry);
+                activeSessions.put(sessionId, entry);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -62,16 +62,16 @@ public class f_2 {
 
     public static synchronized void a(String sessionId, JSONObject data, String result) {
         try {
-            if (c.containsKey(sessionId)) {
-                e_2 cachedItem = c.get(sessionId);
+            if (activeSessions.containsKey(sessionId)) {
+                e_2 cachedItem = activeSessions.get(sessionId);
                 cachedItem.g(result);
                 return;
             }
-            // Once the session has left c, the result goes to every finished entry with a matching
-            // id. The "data" key is removed from the caller's own object before its text is
-            // recorded. A null data records nothing.
-            if (d_4.size() > 0) {
-                for (e_2 item : d_4) {
+            // Once the session has left activeSessions, the result goes to every finished entry
+            // with a matching id. The "data" key is removed from the caller's own object before
+            // its text is recorded. A null data records nothing.
+            if (finishedEntries.size() > 0) {
+                for (e_2 item : finishedEntries) {
                     if (!(item.a() == null || !item.a().equals(sessionId) || data == null)) {
                         data.remove("data");
                         item.g(data.toString());
@@ -84,23 +84,23 @@ public class f_2 {
         }
     }
 
-    private static void b(Context context) {
+    private static void flush(Context context) {
         if (context != null) {
             try {
                 List<String> payload = new ArrayList<>();
                 // The payload is collected under the lock but uploaded after leaving it, so other
                 // synchronized methods do not wait on the upload.
                 synchronized (f_2.class) {
-                    if (e != null) {
-                        payload.add(e.toString());
-                        e = null;
+                    if (lastFinished != null) {
+                        payload.add(lastFinished.toString());
+                        lastFinished = null;
                     }
-                    for (e_2 item : d_4) {
+                    for (e_2 item : finishedEntries) {
                         payload.add(item.toString());
                     }
                     // Setting the flag back to 0 lets the next c(String) schedule a new flush.
-                    b = 0;
-                    d_4.clear();
+                    flushScheduled = 0;
+                    finishedEntries.clear();
                 }
                 if (!payload.isEmpty()) {
                     LogUploader.upload(context, payload);
@@ -113,10 +113,10 @@ public class f_2 {
 
     public static synchronized void b(String sessionId) {
         try {
-            if (c.containsKey(sessionId)) {
-                e = c.get(sessionId);
-                e.b();
-                c.remove(sessionId);
+            if (activeSessions.containsKey(sessionId)) {
+                lastFinished = activeSessions.get(sessionId);
+                lastFinished.b();
+                activeSessions.remove(sessionId);
             }
         } catch (Throwable th) {
             th.printStackTrace();
@@ -130,12 +130,12 @@ public class f_2 {
     public static void b(String sessionId, JSONObject data, String result) {
         try {
             int resultCode = data.optInt("result");
-            String val = data.optString("msg");
+            String msg = data.optString("msg");
             e_2 logEntry = a(sessionId);
             if (resultCode == 0) {
-                logEntry.a(resultCode).e(val);
+                logEntry.a(resultCode).e(msg);
             } else {
-                logEntry.a(resultCode).e(val).d(result);
+                logEntry.a(resultCode).e(msg).d(result);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,16 +145,16 @@ public class f_2 {
     public static void c(String token) {
         try {
             synchronized (f_2.class) {
-                if (c.containsKey(token)) {
-                    e_2 activeSession = c.get(token);
+                if (activeSessions.containsKey(token)) {
+                    e_2 activeSession = activeSessions.get(token);
                     activeSession.b();
-                    d_4.add(activeSession);
-                    c.remove(token);
+                    finishedEntries.add(activeSession);
+                    activeSessions.remove(token);
                 }
                 // Only the first finished session schedules a flush. Sessions that finish within
                 // the next 8 s join the same batch.
-                if (b != 1 && !d_4.isEmpty()) {
-                    b = 1;
+                if (flushScheduled != 1 && !finishedEntries.isEmpty()) {
+                    flushScheduled = 1;
                 } else {
                     return;
                 }
@@ -162,7 +162,7 @@ public class f_2 {
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
-                    f_2.b(CtAuth.mContext);
+                    f_2.flush(CtAuth.mContext);
                 }
             };
             // Each flush gets a new Timer, and the upload runs on that timer's thread 8000 ms

@@ -64,7 +64,7 @@ public class WebActivity extends BaseActivity {
                 }
                 if (loginType != 0) {
                     callback.showBackButton(isShowLoginBack);
-                    callback.showLoginType2(loginType);
+                    callback.showLoginType(loginType);
                 }
             }
         });
